@@ -1,0 +1,8 @@
+package com.fr.decision.deployment;
+
+public interface Checker<T> {
+
+    boolean isAvailable();
+
+    boolean reDetect(T info);
+}

@@ -1,0 +1,7 @@
+package com.fr.decision.hyperlink;
+
+public interface HyperlinkProvider {
+    int priority();
+
+    String cloudCenterKind();
+}

@@ -1,0 +1,8 @@
+package com.fr.decision.mobile;
+
+import javax.servlet.http.HttpServletRequest;
+
+public interface MobileSingleLoginProvider {
+
+    public String getUserNameFromRequest(HttpServletRequest request);
+}

@@ -1,0 +1,5 @@
+package com.fr.decision.monitor;
+
+public interface CpuMonitor {
+    double getCpuLoad();
+}

@@ -1,0 +1,8 @@
+package com.fr.decision.system.monitor.gc.event;
+
+import com.fr.event.Event;
+
+public enum GcEvent implements Event<GcEventInfo> {
+    MINOR_GC,
+    MAJOR_GC
+}

@@ -1,0 +1,16 @@
+package com.fr.decision.system.monitor.gc.load;
+
+import com.fr.decision.system.monitor.gc.load.memory.MemoryDetail;
+import com.fr.decision.system.monitor.gc.load.memory.RuntimeMemoryDetail;
+
+public interface GarbageCollectorStrategy {
+
+    GarbageCollectorStrategy DEFAULT = new GarbageCollectorStrategy() {
+        @Override
+        public MemoryDetail getMemoryDetail() {
+            return new RuntimeMemoryDetail();
+        }
+    };
+
+    MemoryDetail getMemoryDetail();
+}

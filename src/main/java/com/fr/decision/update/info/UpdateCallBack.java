@@ -1,0 +1,5 @@
+package com.fr.decision.update.info;
+
+public interface UpdateCallBack {
+    void updateProgress(UpdateProcessBean progress);
+}
