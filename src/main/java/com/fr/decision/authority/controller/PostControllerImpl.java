@@ -109,7 +109,7 @@ public class PostControllerImpl extends AbstractController<Post> implements Post
         Map<String, List<AuthorityDetail>> roleAuthorityDetailMap = new HashMap<String, List<AuthorityDetail>>();
         int authorityEntityType = getSession().getAuthorityController().getAuthorityEntityType(externalClass);
         calculationRoleAuthorityDetail(entityId, externalClass, authorityEntityType, RoleType.POST,
-                acceptPostIds, new HashSet<String>(), roleAuthorityDetailMap, new HashMap<String, Boolean>());
+                acceptPostIds, new HashSet<String>(), roleAuthorityDetailMap, new HashMap<>());
 
         for (Post post : findIn("id", acceptPostIds, condition)) {
             // Add all authority detail

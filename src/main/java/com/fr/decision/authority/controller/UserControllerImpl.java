@@ -137,7 +137,7 @@ public class UserControllerImpl extends AbstractController<User> implements User
             int entityType = getSession().getAuthorityController().getAuthorityEntityType(authorityObjectClass);
             // 1.1 用户角色
             calculationRoleAuthorityDetail(authorityObjectId, authorityObjectClass, entityType, RoleType.USER,
-                    userAcceptIds, userRejectIds, userRoleAuthorityDetailMap, new HashMap<String, HashSet<String>>());
+                    userAcceptIds, userRejectIds, userRoleAuthorityDetailMap, new HashMap<>());
             // 1.2 自定义角色
             Set<String> customRoleIds = new HashSet<String>();
             Map<String, List<AuthorityDetail>> customRoleAuthorityDetailMap = new HashMap<String, List<AuthorityDetail>>();
@@ -266,7 +266,7 @@ public class UserControllerImpl extends AbstractController<User> implements User
                                                     Map<String, List<AuthorityDetail>> acceptRoleAuthorityDetailMap) throws Exception {
         // acceptRoles 会在 calculation方法中被填充
         calculationRoleAuthorityDetail(authorityObjectId, authorityObjectClass, entityType,
-                RoleType.CUSTOM, acceptRoles, new HashSet<String>(), acceptRoleAuthorityDetailMap, new HashMap<String, HashSet<String>>());
+                RoleType.CUSTOM, acceptRoles, new HashSet<String>(), acceptRoleAuthorityDetailMap, new HashMap<>());
         for (CustomRole customRole : AuthorityContext.getInstance().unWrap(CustomRoleController.class).findIn("id",
                 acceptRoles, QueryFactory.create())) {
             List<AuthorityDetail> authorityDetails = acceptRoleAuthorityDetailMap.get(customRole.getId());
@@ -285,7 +285,7 @@ public class UserControllerImpl extends AbstractController<User> implements User
         }
         // acceptRoles 会在 calculation方法中被填充
         calculationRoleAuthorityDetail(authorityObjectId, authorityObjectClass, entityType,
-                RoleType.POST, acceptRoles, new HashSet<String>(), acceptRoleAuthorityDetailMap, new HashMap<String, HashSet<String>>());
+                RoleType.POST, acceptRoles, new HashSet<String>(), acceptRoleAuthorityDetailMap, new HashMap<>());
         for (Post post : AuthorityContext.getInstance().unWrap(PostController.class).findIn("id",
                 acceptRoles, QueryFactory.create())) {
             List<AuthorityDetail> authorityDetails = acceptRoleAuthorityDetailMap.get(post.getId());
@@ -314,7 +314,7 @@ public class UserControllerImpl extends AbstractController<User> implements User
         Set<String> acceptRoleIds = new HashSet<String>();
         Set<String> rejectRoleIds = new HashSet<String>();
         calculationRoleAuthorityDetail(authorityObjectId, authorityObjectClass, entityType, RoleType.DEP,
-               acceptRoleIds, rejectRoleIds, acceptRoleAuthorityDetailMap, new HashMap<String, HashSet<String>>());
+               acceptRoleIds, rejectRoleIds, acceptRoleAuthorityDetailMap, new HashMap<>());
 
         SubQuery subQuery = createDepRoleSubQuery(acceptRoleIds, rejectRoleIds);
         if (subQuery == null) {

@@ -67,7 +67,7 @@ public abstract class AbstractAcquirer implements Acquirer {
             return "nashorn";
         }
 
-        v8.close();
+        v8.release();
         return "v8";
     }
 

@@ -1,0 +1,36 @@
+package com.fr.decision.record;
+
+import com.fr.log.message.AbstractMessage;
+import com.fr.third.javax.persistence.Column;
+import com.fr.third.javax.persistence.Entity;
+import com.fr.third.javax.persistence.Table;
+
+/**
+ * 登出日志: IP, 用户名及用户的自定义角色
+ */
+@Entity
+@Table(name = "fine_record_logout")
+public class LogoutMessage extends AbstractMessage {
+
+    @Column(name = "ip")
+    private String ip;
+
+    @Column(name = "username")
+    private String username;
+
+    @Column(name = "userrole", length = 65536)
+    private String userrole;
+
+    public LogoutMessage() {
+    }
+
+    private LogoutMessage(String ip, String username, String userrole) {
+        this.ip = ip;
+        this.username = username;
+        this.userrole = userrole;
+    }
+
+    public static LogoutMessage build(String ip, String username, String userrole) {
+        return new LogoutMessage(ip, username, userrole);
+    }
+}

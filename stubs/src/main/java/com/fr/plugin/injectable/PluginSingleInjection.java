@@ -1,0 +1,24 @@
+// Stand-in for the product's core class com.fr.plugin.injectable.PluginSingleInjection: one provider a plug-in hands to a class manager.
+package com.fr.plugin.injectable;
+
+/**
+ * One provider a plug-in hands to a class manager, under the tag of its provider interface.
+ */
+public final class PluginSingleInjection {
+
+    private final String tag;
+    private final Object provider;
+
+    public PluginSingleInjection(String tag, Object provider) {
+        this.tag = tag;
+        this.provider = provider;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public Object getProvider() {
+        return provider;
+    }
+}

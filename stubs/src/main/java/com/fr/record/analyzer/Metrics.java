@@ -1,0 +1,17 @@
+// Stand-in for the product's core annotation com.fr.record.analyzer.Metrics: a mark read by the metrics analyser.
+package com.fr.record.analyzer;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a method whose calls are measured.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Metrics {
+}

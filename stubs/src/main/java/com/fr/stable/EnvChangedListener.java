@@ -1,0 +1,11 @@
+// Stand-in for the product's core class com.fr.stable.EnvChangedListener: told when the working environment changes.
+package com.fr.stable;
+
+/**
+ * Told when the working environment (workspace) changes; register with
+ * com.fr.general.GeneralContext.addEnvChangedListener.
+ */
+public abstract class EnvChangedListener {
+
+    public abstract void envChanged();
+}

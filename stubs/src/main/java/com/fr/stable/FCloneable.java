@@ -1,0 +1,10 @@
+// Stand-in for the product's core interface com.fr.stable.FCloneable: a value that can be cloned.
+package com.fr.stable;
+
+/**
+ * A value that can be cloned.
+ */
+public interface FCloneable extends Cloneable {
+
+    Object clone() throws CloneNotSupportedException;
+}
