@@ -11,9 +11,9 @@ class FineWebApplicationInitializerTest {
 
     @Test
     void servletAnswersAfterStart() throws Exception {
-        // a new platform DB has no administrator yet: the platform sends the browser to set one up
-        HttpResponse<String> response = TestServer.send(TestServer.request("/v10/users"));
-        assertEquals(302, response.statusCode());
-        assertTrue(response.headers().firstValue("Location").orElse("").endsWith("/decision/login/initialization"));
+        assertTrue(TestServer.admin("GET", "/v10/users?page=1&count=10", null).path("data").has("items"));
+        HttpResponse<String> response = TestServer.send(TestServer.request("/login"));
+        assertEquals(200, response.statusCode());
+        assertTrue(response.body().contains("frontSeed"));
     }
 }

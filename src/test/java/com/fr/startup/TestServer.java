@@ -1,5 +1,9 @@
 package com.fr.startup;
 
+import com.fr.security.SecurityConfig;
+import com.fr.security.SecurityToolbox;
+import com.fr.third.fasterxml.jackson.databind.JsonNode;
+import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
 import com.fr.third.springframework.web.SpringServletContainerInitializer;
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
@@ -15,10 +19,18 @@ import java.util.Collections;
 /**
  * The web application in an embedded servlet container, started once per test run the way a
  * container starts it: through the servlet container initializer that finds FineWebApplicationInitializer.
+ * Tests share it, so each test uses names of its own.
  */
 public final class TestServer {
 
+    public static final String ADMIN = "admin";
+    public static final String ADMIN_PASSWORD = "admin123";
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
     private static String base;
+
+    private static String adminToken;
 
     private TestServer() {
     }
@@ -30,7 +42,7 @@ public final class TestServer {
             tomcat.setBaseDir(dir.getAbsolutePath());
             tomcat.setPort(0);
             Context context = tomcat.addContext("/webroot", new File(dir, "webapp").getAbsolutePath());
-            new File(dir, "webapp/WEB-INF").mkdirs();
+            new File(dir, "webapp/WEB-INF/reportlets").mkdirs();
             context.addServletContainerInitializer(new SpringServletContainerInitializer(),
                     Collections.singleton(FineWebApplicationInitializer.class));
             tomcat.getConnector();
@@ -46,5 +58,47 @@ public final class TestServer {
 
     public static HttpRequest.Builder request(String path) throws Exception {
         return HttpRequest.newBuilder(URI.create(base() + path));
+    }
+
+    /**
+     * The administrator's token: the first call sets the administrator up the way the initialization page
+     * does (the password encrypted with the front seed), then logs in.
+     */
+    public static synchronized String adminToken() throws Exception {
+        if (adminToken == null) {
+            String password = SecurityToolbox.aesEncrypt(ADMIN_PASSWORD, SecurityConfig.getInstance().getFrontSeed());
+            call(null, "POST", "/login/admin", "{\"username\":\"" + ADMIN + "\",\"password\":\"" + password + "\"}");
+            adminToken = login(ADMIN, ADMIN_PASSWORD).path("data").path("accessToken").asText();
+        }
+        return adminToken;
+    }
+
+    public static JsonNode login(String username, String password) throws Exception {
+        return json(call(null, "POST", "/login", "{\"username\":\"" + username + "\",\"password\":\"" + password
+                + "\",\"validity\":-1,\"encrypted\":false}"));
+    }
+
+    /**
+     * An ajax call as the management pages make it: JSON body, the token in the Authorization header.
+     */
+    public static HttpResponse<String> call(String token, String method, String path, String body) throws Exception {
+        HttpRequest.Builder request = request(path).header("X-Requested-With", "XMLHttpRequest")
+                .header("Content-Type", "application/json")
+                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        return send(request);
+    }
+
+    /**
+     * The administrator's ajax call, answered as JSON.
+     */
+    public static JsonNode admin(String method, String path, String body) throws Exception {
+        return json(call(adminToken(), method, path, body));
+    }
+
+    public static JsonNode json(HttpResponse<String> response) throws Exception {
+        return MAPPER.readTree(response.body());
     }
 }
