@@ -9,6 +9,7 @@ import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -38,6 +39,12 @@ public final class TestServer {
     public static synchronized String base() throws Exception {
         if (base == null) {
             File dir = Files.createTempDirectory("webroot").toFile();
+            if (System.getProperty("fine.websocket.port") == null) {
+                // a free port for the websocket server, so that the deployment check passes beside other servers
+                try (ServerSocket socket = new ServerSocket(0)) {
+                    System.setProperty("fine.websocket.port", String.valueOf(socket.getLocalPort()));
+                }
+            }
             Tomcat tomcat = new Tomcat();
             tomcat.setBaseDir(dir.getAbsolutePath());
             tomcat.setPort(0);
@@ -71,6 +78,15 @@ public final class TestServer {
             adminToken = login(ADMIN, ADMIN_PASSWORD).path("data").path("accessToken").asText();
         }
         return adminToken;
+    }
+
+    /**
+     * Adds a user through the administrator's call, the password encrypted as the page sends it.
+     */
+    public static JsonNode addUser(String username, String password) throws Exception {
+        String encrypted = SecurityToolbox.aesEncrypt(password, SecurityConfig.getInstance().getFrontSeed());
+        return admin("POST", "/v10/user", "{\"username\":\"" + username + "\",\"realName\":\"" + username
+                + "\",\"password\":\"" + encrypted + "\"}");
     }
 
     public static JsonNode login(String username, String password) throws Exception {

@@ -2,6 +2,7 @@ package com.fr.decision.config;
 
 import com.fr.config.ConfigContext;
 import com.fr.config.DefaultConfiguration;
+import com.fr.config.Identifier;
 import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 import com.fr.decision.webservice.annotation.DecisionConfigRecord;
@@ -26,100 +27,120 @@ public class PasswordStrategyConfig extends DefaultConfiguration {
      * 初始密码修改
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Init_Update")
+    @Identifier("updateInitPassword")
     private Conf<Boolean> updateInitPassword;
     /**
      * 历史密码检测开关
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_History_Check")
+    @Identifier("historyPasswordCheck")
     private Conf<Boolean> historyPasswordCheck;
     /**
      *
      * 历史密码检测设置
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_History_Count", operateType = OperateType.UPDATE)
+    @Identifier("historyPasswordNumbers")
     private Conf<Integer> historyPasswordNumbers;
     /**
      * 忘记口令 开关
      */
     @DecisionConfigRecord(resource = "Dec-Basic_Forget_Password")
+    @Identifier("forgetPassword")
     private Conf<Boolean> forgetPassword;
     /**
      *  忘记口令验证设置-短信验证
      */
     @DecisionConfigRecord(resource = "Dec-Basic_Forget_Password_Authentication_SMS")
+    @Identifier("smsVerificationAfterForgetPassword")
     private Conf<Boolean> smsVerificationAfterForgetPassword;
     /**
      * 忘记口令验证设置-邮件验证
      */
     @DecisionConfigRecord(resource = "Dec-Basic_Forget_Password_Authentication_Email")
+    @Identifier("emailVerificationAfterForgetPassword")
     private Conf<Boolean> emailVerificationAfterForgetPassword;
     /**
      * 定期更新口令-口令定期更新
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Update")
+    @Identifier("passwordUpdateRegularly")
     private Conf<Boolean> passwordUpdateRegularly;
     /**
      * 定期更新口令-更新周期 定期修改口令周期，默认为90天
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Update_Set", operateType = OperateType.UPDATE)
+    @Identifier("updateCycle")
     private Conf<Integer> updateCycle;
     /**
      * 定期更新口令-过期前提醒开关
      */
+    @Identifier("updateEarlyWarning")
     private Conf<Boolean> updateEarlyWarning;
     /**
      * 定期更新口令-提前提醒天数
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Update_Set", operateType = OperateType.UPDATE)
+    @Identifier("daysOfUpdateEarlyWarning")
     private Conf<Integer> daysOfUpdateEarlyWarning;
     /**
      * 口令强度检测
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Strength")
+    @Identifier("passwordStrengthLimit")
     private Conf<Boolean> passwordStrengthLimit;
     /**
      * 口令长度限制开关
      */
+    @Identifier("passwordLengthLimit")
     private Conf<Boolean> passwordLengthLimit;
     /**
      * 口令长度限制-口令长度，默认为8
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Strength_Set", operateType = OperateType.UPDATE)
+    @Identifier("passwordLength")
     private Conf<Integer> passwordLength;
     /**
      * 口令强度检测-口令长度限制-包含数字
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Strength_Set", operateType = OperateType.UPDATE)
+    @Identifier("includeNumbers")
     private Conf<Boolean> includeNumbers;
     /**
      * 口令强度检测-口令长度限制-包含小写字母
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Strength_Set", operateType = OperateType.UPDATE)
+    @Identifier("includeLowercaseLetters")
     private Conf<Boolean> includeLowercaseLetters;
     /**
      * 口令强度检测-口令长度限制-包含大写字母
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Strength_Set", operateType = OperateType.UPDATE)
+    @Identifier("includeCapitalLetters")
     private Conf<Boolean> includeCapitalLetters;
     /**
      * 口令强度检测-口令长度限制-包含标点及其他符号
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Strength_Set", operateType = OperateType.UPDATE)
+    @Identifier("includeSymbol")
     private Conf<Boolean> includeSymbol;
     /**
      * 口令强度检测-口令长度限制-不能包含用户名
      */
     @DecisionConfigRecord(resource = "Dec-System_Password_Strength_Set", operateType = OperateType.UPDATE)
+    @Identifier("excludeUsername")
     private Conf<Boolean> excludeUsername;
     /**
      * 修改口令后是否短信验证
      */
     @DecisionConfigRecord(resource = "Dec-System_Modify_Password_Authentication_SMS")
+    @Identifier("smsVerificationAfterChangePassword")
     private Conf<Boolean> smsVerificationAfterChangePassword;
     /**
      * 修改口令后是否邮件验证
      */
     @DecisionConfigRecord(resource = "Dec-System_Modify_Password_Authentication_Email")
+    @Identifier("emailVerificationAfterChangePassword")
     private Conf<Boolean> emailVerificationAfterChangePassword;
 
     private Conf<Boolean> upgradeConfig;

@@ -2,6 +2,7 @@ package com.fr.decision.config;
 
 import com.fr.config.ConfigContext;
 import com.fr.config.DefaultConfiguration;
+import com.fr.config.Identifier;
 import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 
@@ -15,10 +16,13 @@ public class UpdatePushConfig extends DefaultConfiguration {
         return instance;
     }
 
+    @Identifier("open")
     private Conf<Boolean> open = Holders.simple(true);
 
+    @Identifier("version")
     private Conf<String> version = Holders.simple("");
 
+    @Identifier("minorVersion")
     private Conf<String> minorVersion = Holders.simple("");
 
     public boolean isOpen() {

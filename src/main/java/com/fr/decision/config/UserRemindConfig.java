@@ -2,11 +2,14 @@ package com.fr.decision.config;
 
 import com.fr.config.ConfigContext;
 import com.fr.config.DefaultConfiguration;
+import com.fr.config.Identifier;
 import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 
 public class UserRemindConfig extends DefaultConfiguration {
+    @Identifier("emailRemindAfterAddUser")
     private Conf<Boolean> emailRemindAfterAddUser;
+    @Identifier("emailRemindAfterResetPassword")
     private Conf<Boolean> emailRemindAfterResetPassword;
 
     private static UserRemindConfig config = null;

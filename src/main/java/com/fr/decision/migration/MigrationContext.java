@@ -110,12 +110,12 @@ public class MigrationContext {
             generateErrorMessage(exception.getMessage(), exception);
             throw exception;
         }
-        isTransferring = true;
         exception = null;
         setOperatorId(operatorId);
 
         transferPrepare();
         checkDialect();
+        isTransferring = true;
         final DBOption targetOption = MigrationDBConfiguration.getInstance().getCachedOption();
         managers = createTransferManager(targetOption);
         new Thread(new Runnable() {

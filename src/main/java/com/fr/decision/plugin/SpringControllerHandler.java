@@ -115,35 +115,8 @@ class SpringControllerHandler {
         if (mappingInfo == null) {
             return;
         }
-        // 根据RequestMappingInfo获取对应的Url
-        Set<String> patterns = requestMappingHandlerMappingReflect
-                .call(GET_MAPPING_PATH_PATTERNS, mappingInfo)
-                .get();
-        // 在urlMap中删除
-        MultiValueMap<String, RequestMappingInfo> urlMap = requestMappingHandlerMappingReflect
-                .field(URL_MAP).get();
-        // 因为一个url对应了多个RequestMappingInfo，所以需要遍历
-        for (String url : patterns) {
-            List<RequestMappingInfo> requestMappingInfoList = urlMap.get(url);
-            if (requestMappingInfoList == null) {
-                continue;
-            }
-            List<RequestMappingInfo> mappingList = new ArrayList<RequestMappingInfo>();
-            mappingList.add(mappingInfo);
-            // 根据equals方法删除对应的RequestMappingInfo
-            requestMappingInfoList.removeAll(mappingList);
-            FineLoggerFactory.getLogger().debug("urlMap successfully unRegistered Mapping: {}", mappingInfo);
-            //如果删光了之后，就把url也删除了
-            if (requestMappingInfoList.isEmpty()) {
-                urlMap.remove(url);
-                FineLoggerFactory.getLogger().debug("urlMap successfully unRegistered url: {}", url);
-            }
-        }
-
-        // 在handlerMethods删除对应的RequestMappingInfo
-        Map<RequestMappingInfo, HandlerMethod> handlerMethods = requestMappingHandlerMappingReflect
-                .field(HANDLER_METHODS).get();
-        handlerMethods.remove(mappingInfo);
+        // 在映射注册表中删除对应的RequestMappingInfo（url与handlerMethod都登记在注册表里）
+        requestMappingHandlerMapping.unregisterMapping(mappingInfo);
         FineLoggerFactory.getLogger().debug("handlerMethods successfully unRegistered Mapping: {}", mappingInfo);
     }
 }

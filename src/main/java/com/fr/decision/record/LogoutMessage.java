@@ -1,5 +1,6 @@
 package com.fr.decision.record;
 
+import com.fr.intelli.record.MetricRegistry;
 import com.fr.log.message.AbstractMessage;
 import com.fr.third.javax.persistence.Column;
 import com.fr.third.javax.persistence.Entity;
@@ -31,6 +32,9 @@ public class LogoutMessage extends AbstractMessage {
     }
 
     public static LogoutMessage build(String ip, String username, String userrole) {
-        return new LogoutMessage(ip, username, userrole);
+        // built only in the @Track methods of LoginService, whose returned record the metrics keep
+        LogoutMessage message = new LogoutMessage(ip, username, userrole);
+        MetricRegistry.getMetric().submit(message);
+        return message;
     }
 }

@@ -145,6 +145,7 @@ import com.fr.decision.webservice.v10.message.event.MessageEvent;
 import com.fr.decision.webservice.v10.mobile.MobileService;
 import com.fr.decision.webservice.v10.plugin.helper.category.impl.PluginResourceLoader;
 import com.fr.decision.webservice.v10.plugin.helper.category.impl.UpmResourceLoader;
+import com.fr.decision.webservice.v10.update.UpdatePushService;
 import com.fr.decision.webservice.v10.user.UserDetailInfoHandler;
 import com.fr.decision.websocket.AuthenticListener;
 import com.fr.event.Event;
@@ -452,6 +453,7 @@ public class WebServiceActivator extends Activator implements Prepare {
 		try {
 			SliderVerificationService.getInstance().initTimer();
 			LogService.getInstance().initLogJob(LogService.getInstance().getLogConfig());
+			UpdatePushService.getInstance().initPushJob();
 		} catch (Exception ex) {
 			FineLoggerFactory.getLogger().error(ex.getMessage(), ex);
 		}

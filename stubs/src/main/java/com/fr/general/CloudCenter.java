@@ -3,6 +3,9 @@ package com.fr.general;
 
 import com.fr.stable.StableUtils;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
  * Addresses of the vendor cloud's services, by kind. The cloud is reached at the address set
  * in CloudCenterConfig (this machine); while the cloud is turned off there, no address is
@@ -12,6 +15,13 @@ import com.fr.stable.StableUtils;
 public class CloudCenter {
 
     private static final CloudCenter INSTANCE = new CloudCenter();
+
+    /**
+     * Services whose path under the address is not the kind itself: the change log is asked for
+     * per product (its callers put other products in place of DESIGN) and takes more query
+     * parameters.
+     */
+    private static final Map<String, String> PATHS = Collections.singletonMap("changelog10", "changelog/DESIGN.json?version=10");
 
     private CloudCenter() {
     }
@@ -39,7 +49,8 @@ public class CloudCenter {
         if (kind == null || isDisable()) {
             return defaultValue;
         }
-        return StableUtils.pathJoin(CloudCenterConfig.getInstance().getCloudAddress(), kind);
+        String path = PATHS.containsKey(kind) ? PATHS.get(kind) : kind;
+        return StableUtils.pathJoin(CloudCenterConfig.getInstance().getCloudAddress(), path);
     }
 
     /**

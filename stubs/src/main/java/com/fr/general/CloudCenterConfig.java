@@ -7,16 +7,20 @@ import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 
 /**
- * Whether the platform uses the vendor cloud (off until an administrator turns it on), and the
- * address the cloud is reached at: a setting pointed at this machine.
+ * Whether the platform uses the vendor cloud, and the address the cloud is reached at: a setting
+ * pointed at this machine.
  */
 public class CloudCenterConfig extends DefaultConfiguration {
 
     private static volatile CloudCenterConfig instance;
 
-    private Conf<Boolean> online = Holders.simple(false);
+    /** until one is stored, the system property fine.cloud.address names the address (e.g. the stand-in update server's) */
+    private static final String ADDRESS_PROPERTY = "fine.cloud.address";
 
-    private Conf<String> cloudAddress = Holders.simple("http://localhost");
+    /** off until an administrator turns it on, or an address is named by the system property */
+    private Conf<Boolean> online = Holders.simple(System.getProperty(ADDRESS_PROPERTY) != null);
+
+    private Conf<String> cloudAddress = Holders.simple(System.getProperty(ADDRESS_PROPERTY, "http://localhost"));
 
     public static CloudCenterConfig getInstance() {
         if (instance == null) {
@@ -38,5 +42,9 @@ public class CloudCenterConfig extends DefaultConfiguration {
      */
     String getCloudAddress() {
         return cloudAddress.get();
+    }
+
+    public void setCloudAddress(String value) {
+        cloudAddress.set(value);
     }
 }

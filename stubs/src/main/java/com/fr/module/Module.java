@@ -267,6 +267,9 @@ public class Module {
                 if (m.activator instanceof Prepare) {
                     ((Prepare) m.activator).prepare();
                 }
+                if (m.activator != null) {
+                    FineLoggerFactory.getLogger().info("Module {} prepared", m.name);
+                }
             }
         }
         for (Module m : order) {
@@ -280,6 +283,7 @@ public class Module {
                     FineLoggerFactory.getLogger().error("Module " + m.name + " failed to start: " + e.getMessage(), e);
                     continue;
                 }
+                FineLoggerFactory.getLogger().info("Module {} started", m.name);
             }
             m.running = true;
         }

@@ -1,10 +1,9 @@
 // Stand-in for the product's core class com.fr.stable.ProjectLibrary: where the web application's libraries lie.
 package com.fr.stable;
 
-import java.io.File;
-
 /**
- * Where the web application's libraries lie: the lib folder of the env home (WEB-INF/lib).
+ * Where the web application's libraries lie: the env home (WEB-INF), the folder that holds lib
+ * (the update's scripts and backups join "lib" and "assist/envLib" to it).
  */
 public class ProjectLibrary {
 
@@ -18,10 +17,9 @@ public class ProjectLibrary {
     }
 
     /**
-     * The WEB-INF/lib folder; null while the env home is unknown.
+     * The folder holding lib (WEB-INF); null while the env home is unknown.
      */
     public String getLibHome() {
-        String envHome = ProductConstants.getEnvHome();
-        return envHome == null ? null : new File(envHome, "lib").getPath();
+        return ProductConstants.getEnvHome();
     }
 }

@@ -16,8 +16,8 @@ public class WebSocketConfig extends DefaultConfiguration {
 
     private static volatile WebSocketConfig instance;
 
-    /** ports as text, separated by commas */
-    private Conf<String> port = Holders.simple("38888,38889");
+    /** ports as text, separated by commas; until one is stored, the system property fine.websocket.port names them */
+    private Conf<String> port = Holders.simple(System.getProperty("fine.websocket.port", "38888,38889"));
 
     private Conf<String> requestPorts = Holders.simple("");
 

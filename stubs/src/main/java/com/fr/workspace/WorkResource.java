@@ -40,7 +40,13 @@ public class WorkResource {
         }
     }
 
+    /**
+     * Deletes a file; a folder only when it is empty (a path naming a folder holding files deletes nothing).
+     */
     public boolean delete(String path) {
+        if (ResourceIOUtils.isDirectory(path) && ResourceIOUtils.list(path).length > 0) {
+            return false;
+        }
         return ResourceIOUtils.delete(path);
     }
 }

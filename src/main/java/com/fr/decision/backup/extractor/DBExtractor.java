@@ -133,6 +133,7 @@ public class DBExtractor<T> implements Extractor<T> {
         for (TableTopology topology : table.getFellowTables()) {
             index++;
             DBExtractor extractor = new DBExtractor(context, topology);
+            extractor.session = session;
             if (index == length) {
                 extractor.shared = false;
             } else {

@@ -24,7 +24,9 @@ public class DialectGenerator {
         }
         Connection connection = null;
         try {
-            Driver driver = (Driver) Class.forName(driverClass, true, DialectGenerator.class.getClassLoader())
+            // the driver may sit in the web application's own libraries: like connections, use the context class loader
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            Driver driver = (Driver) Class.forName(driverClass, true, loader != null ? loader : DialectGenerator.class.getClassLoader())
                     .getDeclaredConstructor().newInstance();
             Properties properties = new Properties();
             if (username != null) {

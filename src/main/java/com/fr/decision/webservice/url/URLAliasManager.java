@@ -27,7 +27,7 @@ public class URLAliasManager {
      * 登记别名
      *
      * @param alias  别名，如 "report"
-     * @param target 转发到的地址，如 "/v10/entry/access/xxx"
+     * @param target 转发到的地址（相对于应用，含 servlet 路径），如 "/decision/v10/entry/access/xxx"
      */
     public void addURLAlias(String alias, String target) {
         String key = normalize(alias);

@@ -97,6 +97,7 @@ public class DBContext implements DBProvider {
         }
         Configuration configuration = new Configuration();
         configuration.addProperties(props);
+        configuration.getEntityTuplizerFactory().registerDefaultTuplizerClass(com.fr.third.org.hibernate.EntityMode.POJO, ConstructorFreeTuplizer.class);
         for (Class entityClass : getEntityClasses()) {
             configuration.addAnnotatedClass(entityClass);
         }

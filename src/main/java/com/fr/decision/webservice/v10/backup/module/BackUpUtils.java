@@ -7,6 +7,7 @@ package com.fr.decision.webservice.v10.backup.module;
 import com.fr.third.javax.persistence.Column;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class BackUpUtils {
             declaredField.setAccessible(true);
             Map map = (Map) declaredField.get(invocationHandler);
             map.put(annotationField, value);
-        } catch (IllegalAccessException | NoSuchFieldException e) {
+        } catch (IllegalAccessException | NoSuchFieldException | InaccessibleObjectException e) {
         }
     }
 

@@ -1,0 +1,2 @@
+window.Dec = window.Dec || {};
+Dec.i18n = ${value};

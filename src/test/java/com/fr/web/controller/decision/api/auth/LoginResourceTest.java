@@ -1,0 +1,43 @@
+package com.fr.web.controller.decision.api.auth;
+
+import com.fr.startup.TestServer;
+import com.fr.third.fasterxml.jackson.databind.JsonNode;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+public class LoginResourceTest {
+
+    /**
+     * Kept for the tests that call it; same as {@link TestServer#addUser}, asserting success.
+     */
+    public static void addUser(String username, String password) throws Exception {
+        assertEquals("success", TestServer.addUser(username, password).path("data").asText());
+    }
+
+    private static String check(String token) throws Exception {
+        return TestServer.json(TestServer.call(null, "GET", "/login/token/check?token=" + token, null)).path("data").asText();
+    }
+
+    @Test
+    void loginCheckRefreshLogout() throws Exception {
+        String username = "login" + System.nanoTime();
+        addUser(username, "Passw0rd1");
+        assertEquals("21300014", TestServer.json(TestServer.call(null, "GET", "/v10/users?page=1&count=1", null))
+                .path("errorCode").asText());
+        assertEquals("21300007", TestServer.login(username, "wrong").path("errorCode").asText());
+
+        String token = TestServer.login(username, "Passw0rd1").path("data").path("accessToken").asText();
+        assertEquals("success", check(token));
+        JsonNode refreshed = TestServer.json(TestServer.call(null, "POST", "/token/refresh",
+                "{\"oldToken\":\"" + token + "\",\"tokenTimeOut\":3600000}"));
+        String newToken = refreshed.path("data").path("accessToken").asText();
+        assertEquals(username, refreshed.path("data").path("username").asText());
+        assertEquals("success", check(newToken));
+
+        TestServer.call(newToken, "POST", "/logout", null);
+        assertEquals("fail", check(newToken));
+        assertEquals("21300014", TestServer.json(TestServer.call(newToken, "GET", "/v10/users?page=1&count=1", null))
+                .path("errorCode").asText());
+    }
+}

@@ -1,0 +1,64 @@
+package com.fr.web.controller.decision.api.message;
+
+import com.fr.decision.system.bean.message.MessageUrlType;
+import com.fr.decision.webservice.v10.message.MessageService;
+import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.startup.TestServer;
+import com.fr.third.fasterxml.jackson.databind.JsonNode;
+import com.fr.web.socketio.SocketClient;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class MessageResourceTest {
+
+    @Test
+    void platformMessageIsPushedListedReadAndDeleted() throws Exception {
+        String token = user("p5reader");
+        SocketClient socket = SocketClient.connect("p5reader", token);
+        socket.poll();
+        send("p5reader", "p5 first message");
+        assertTrue(socket.poll().contains("p5 first message"));
+
+        JsonNode items = call(token, "GET", "/v10/message/list?page=1&count=10", null).path("items");
+        assertEquals(1, items.size());
+        assertEquals("p5 first message", items.path(0).path("message").asText());
+        String id = items.path(0).path("id").asText();
+        assertEquals(1, call(token, "GET", "/v10/message/unread", null).path("total").asInt());
+
+        call(token, "PUT", "/v10/message/readed", "[\"" + id + "\"]");
+        assertEquals(0, call(token, "GET", "/v10/message/unread", null).path("total").asInt());
+        call(token, "DELETE", "/v10/message/delete/" + items.path(0).path("type").asInt(), "[\"" + id + "\"]");
+        assertEquals(0, call(token, "GET", "/v10/message/list?page=1&count=10", null).path("total").asInt());
+    }
+
+    @Test
+    void unreadCountsOnlyTheUsersUnreadMessages() throws Exception {
+        String token = user("p5unread");
+        user("p5other");
+        send("p5unread", "p5 one");
+        send("p5unread", "p5 two");
+        send("p5other", "p5 not mine");
+        JsonNode unread = call(token, "GET", "/v10/message/unread", null);
+        assertEquals(2, unread.path("total").asInt());
+
+        call(token, "PUT", "/v10/message/readed", "[\"" + unread.path("items").path(0).path("id").asText() + "\"]");
+        assertEquals(1, call(token, "GET", "/v10/message/unread", null).path("total").asInt());
+        assertEquals(2, call(token, "GET", "/v10/message/list?page=1&count=10", null).path("total").asInt());
+    }
+
+    private static String user(String name) throws Exception {
+        TestServer.addUser(name, name + "123");
+        return TestServer.login(name, name + "123").path("data").path("accessToken").asText();
+    }
+
+    private static void send(String username, String text) throws Exception {
+        MessageService.getInstance().sendMessageByUser(UserService.getInstance().getUserByUserName(username), text,
+                "system", MessageUrlType.MODULE);
+    }
+
+    private static JsonNode call(String token, String method, String path, String body) throws Exception {
+        return TestServer.json(TestServer.call(token, method, path, body)).path("data");
+    }
+}

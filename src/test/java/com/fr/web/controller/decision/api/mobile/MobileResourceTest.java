@@ -1,0 +1,105 @@
+package com.fr.web.controller.decision.api.mobile;
+
+import com.fr.decision.mobile.MobileUtil;
+import com.fr.decision.webservice.bean.entry.DirectoryBean;
+import com.fr.decision.webservice.bean.mobile.directory.EntryConfigBean;
+import com.fr.decision.webservice.bean.mobile.directory.T9DirectoryStyleConfigBean;
+import com.fr.decision.webservice.v10.entry.EntryService;
+import com.fr.decision.webservice.v10.entry.cache.EntryTreeCache;
+import com.fr.decision.webservice.v10.mobile.MobileEntryConfigService;
+import com.fr.io.utils.ResourceIOUtils;
+import com.fr.startup.TestServer;
+import com.fr.third.fasterxml.jackson.databind.JsonNode;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import org.junit.jupiter.api.Test;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class MobileResourceTest {
+
+    private static final String IPHONE = "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) Mobile/15E148";
+
+    @Test
+    void settingsAreStoredAndReadBack() throws Exception {
+        TestServer.admin("PUT", "/v10/mobile/productPlan", "{\"productPlan\":false}");
+        assertFalse(TestServer.admin("GET", "/v10/mobile/productPlan", null).path("data").path("productPlan").asBoolean(true));
+        TestServer.admin("PUT", "/v10/mobile/bi/component/height", "{\"biComponentHeight\":\"p7-compact\"}");
+        assertEquals("p7-compact", TestServer.admin("GET", "/v10/mobile/bi/component/height", null).path("data").path("biComponentHeight").asText());
+        TestServer.admin("PUT", "/v10/mobile/app/msg/proxy", "{\"appMsgProxy\":\"http://localhost:1/p7\"}");
+        assertEquals("http://localhost:1/p7", TestServer.admin("GET", "/v10/mobile/app/msg/proxy", null).path("data").path("appMsgProxy").asText());
+        TestServer.admin("POST", "/v10/mobile/config/theme?id=p7-theme", null);
+        assertEquals("p7-theme", TestServer.admin("GET", "/v10/mobile/config/theme", null).path("data").path("value").asText());
+        TestServer.admin("POST", "/v10/mobile/launch/phone?id=p7-phone-img", null);
+        assertEquals("p7-phone-img", TestServer.admin("GET", "/v10/mobile/launch/image", null).path("data").path("phoneImg").asText());
+        TestServer.admin("PUT", "/v10/mobile/config/others", "{\"refreshable\":true,\"templateFetchTimeout\":17,\"widgetDefaultHeight\":51,\"widgetIconConfig\":{\"text\":{\"visible\":false}}}");
+        JsonNode others = TestServer.admin("GET", "/v10/mobile/config/others", null).path("data");
+        assertEquals(17, others.path("templateFetchTimeout").asInt());
+        assertFalse(others.path("widgetIconConfig").path("text").path("visible").asBoolean(true));
+
+        // directory style and banner are changed by the service (no controller writes them), read through the controller
+        T9DirectoryStyleConfigBean style = new T9DirectoryStyleConfigBean();
+        style.setModifyDefaultStyle(true);
+        style.setColumnCount(5);
+        MobileEntryConfigService.getInstance().setT9StyleSettings(style);
+        assertEquals(5, TestServer.admin("GET", "/v10/mobile/directory/style/settings", null).path("data").path("firstDirectory").path("columnCount").asInt());
+        EntryConfigBean entry = new EntryConfigBean();
+        entry.setBannerInterval(9);
+        entry.setTemplatePath("p7/home.cpt");
+        MobileEntryConfigService.getInstance().setEntryConfig(entry);
+        assertEquals(9, TestServer.admin("GET", "/v10/mobile/entry/banner", null).path("data").path("slideTime").asInt());
+        assertEquals("p7/home.cpt", TestServer.admin("GET", "/v10/mobile/entry/template", null).path("data").path("path").asText());
+    }
+
+    @Test
+    void qrCodeImageEncodesStoredAddress() throws Exception {
+        JsonNode set = TestServer.admin("PUT", "/v10/mobile/qrcode", "{\"serverName\":\"p7\",\"serverURL\":\"http://localhost/p7?a=1\"}").path("data");
+        String imageId = TestServer.admin("GET", "/v10/mobile/qrcode", null).path("data").path("qrCodeImageID").asText();
+        assertEquals(set.path("qrCodeImageID").asText(), imageId);
+        assertTrue(ResourceIOUtils.exist(MobileUtil.getFilePath("qrcode", imageId)));
+        HttpResponse<byte[]> image = java.net.http.HttpClient.newHttpClient().send(TestServer.request("/v10/attach/image/" + imageId)
+                .header("Authorization", "Bearer " + TestServer.adminToken()).build(), HttpResponse.BodyHandlers.ofByteArray());
+        BufferedImage code = ImageIO.read(new ByteArrayInputStream(image.body()));
+        BufferedImage framed = new BufferedImage(code.getWidth() + 40, code.getHeight() + 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = framed.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, framed.getWidth(), framed.getHeight());
+        graphics.drawImage(code, 20, 20, null);
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(framed)))).getText();
+        // server name in Base64, then the address without its query, characters shifted +1/-1 by turns
+        assertEquals(Base64.getEncoder().encodeToString("p7".getBytes(StandardCharsets.UTF_8)) + ",isuo;.0kpbbkints0o8", text);
+    }
+
+    @Test
+    void entriesFollowTheRequestDevice() throws Exception {
+        DirectoryBean phoneOnly = new DirectoryBean();
+        phoneOnly.setText("p7-phone-dir");
+        phoneOnly.setDeviceType(4);
+        DirectoryBean pcOnly = new DirectoryBean();
+        pcOnly.setText("p7-pc-dir");
+        pcOnly.setDeviceType(1);
+        EntryService.getInstance().addDirectory("decision-directory-root", phoneOnly);
+        EntryService.getInstance().addDirectory("decision-directory-root", pcOnly);
+        EntryTreeCache.KEY.refresh();
+
+        String entries = TestServer.send(TestServer.request("/v10/mobile/entries").header("User-Agent", IPHONE)
+                .header("X-Requested-With", "XMLHttpRequest").header("Authorization", "Bearer " + TestServer.adminToken())).body();
+        assertTrue(entries.contains("p7-phone-dir"));
+        assertFalse(entries.contains("p7-pc-dir"));
+        // a computer is no mobile device: the platform's error
+        assertEquals("500", TestServer.admin("GET", "/v10/mobile/entries", null).path("errorCode").asText());
+    }
+}
