@@ -24,10 +24,6 @@ public class ResourceModuleConfig extends DefaultConfiguration {
         return instance;
     }
 
-    public String getRepositoryName() {
-        return repositoryName.get();
-    }
-
     public void setRepositoryName(String repositoryName) {
         this.repositoryName.set(repositoryName);
     }

@@ -5,20 +5,4 @@ package com.fr.plugin.injectable;
  * One provider a plug-in hands to a class manager, under the tag of its provider interface.
  */
 public final class PluginSingleInjection {
-
-    private final String tag;
-    private final Object provider;
-
-    public PluginSingleInjection(String tag, Object provider) {
-        this.tag = tag;
-        this.provider = provider;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public Object getProvider() {
-        return provider;
-    }
 }

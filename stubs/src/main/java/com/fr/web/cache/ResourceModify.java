@@ -24,11 +24,4 @@ public class ResourceModify {
     public void update() {
         lastModified = System.currentTimeMillis();
     }
-
-    /**
-     * @return the time of the last change, in milliseconds (whole seconds, as HTTP dates carry)
-     */
-    public long getLastModified() {
-        return lastModified / 1000 * 1000;
-    }
 }

@@ -6,33 +6,22 @@ import com.fr.third.springframework.web.context.request.RequestAttributes;
 import com.fr.third.springframework.web.context.request.RequestContextHolder;
 import com.fr.third.springframework.web.context.request.ServletRequestAttributes;
 import com.fr.web.core.SessionPoolManager;
-import com.fr.web.utils.ThreadLocalUtils;
 
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * The session of the current thread: the one set for it, else the one named by the "sessionID" parameter of
- * the request the thread handles.
+ * The session of the current thread: the one named by the "sessionID" parameter of the request the thread
+ * handles.
  */
 public class SessionLocalManager {
 
-    private static final String KEY = SessionLocalManager.class.getName();
-
     private SessionLocalManager() {
-    }
-
-    public static void setSession(SessionProvider session) {
-        ThreadLocalUtils.put(KEY, session);
     }
 
     /**
      * @return the session of the current thread, or null
      */
     public static SessionProvider getSession() {
-        Object session = ThreadLocalUtils.get(KEY);
-        if (session instanceof SessionProvider) {
-            return (SessionProvider) session;
-        }
         RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
         if (attributes instanceof ServletRequestAttributes) {
             HttpServletRequest request = ((ServletRequestAttributes) attributes).getRequest();

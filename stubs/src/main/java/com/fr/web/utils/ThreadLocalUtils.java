@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Values kept for the current thread (e.g. the session it works for) until {@link #clear()} at the end of the
- * request.
+ * Values kept for the current thread until {@link #clear()} at the end of the request; the platform's own code
+ * only clears them.
  */
 public class ThreadLocalUtils {
 
@@ -18,14 +18,6 @@ public class ThreadLocalUtils {
     };
 
     private ThreadLocalUtils() {
-    }
-
-    public static void put(String key, Object value) {
-        VALUES.get().put(key, value);
-    }
-
-    public static Object get(String key) {
-        return VALUES.get().get(key);
     }
 
     /**
