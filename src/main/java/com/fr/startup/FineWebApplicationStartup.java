@@ -21,6 +21,7 @@ import com.fr.log.FineLoggerFactory;
 import com.fr.module.Module;
 import com.fr.module.ModuleAttribute;
 import com.fr.module.ModuleContext;
+import com.fr.runtime.FineRuntime;
 import com.fr.stable.ProductConstants;
 import com.fr.stable.lifecycle.ErrorType;
 import com.fr.stable.lifecycle.LifecycleFatalError;
@@ -56,6 +57,7 @@ public class FineWebApplicationStartup {
     }
 
     public void init(ServletContext servletContext) {
+        FineRuntime.appStarting();
         this.servletContext = servletContext;
         WorkContext.init(servletContext);
         applicationContext = new AnnotationConfigWebApplicationContext();
@@ -130,6 +132,7 @@ public class FineWebApplicationStartup {
             SpringContext.setWebApplicationContext(applicationContext);
             FineLoggerFactory.getLogger().info("Spring context started, scanned {}", paths);
             EventDispatcher.fire(FineWebApplicationEvent.AFTER_RUN, null);
+            FineRuntime.appStarted();
         }
     }
 }

@@ -13,9 +13,7 @@ public class BackUpSetting {
     private List<SourceDetail> details = new ArrayList<SourceDetail>();
 
     public void addDetail(SourceDetail detail) {
-        if (detail != null) {
-            details.add(detail);
-        }
+        details.add(detail);
     }
 
     public List<SourceDetail> getDetails() {

@@ -20,9 +20,7 @@ public class DecisionHandlerAdapter implements WebMvcConfigurer {
         Charset charset = Charset.forName(ServerConfig.getInstance().getServerCharset());
         for (int i = 0; i < converters.size(); i++) {
             if (converters.get(i) instanceof StringHttpMessageConverter) {
-                StringHttpMessageConverter converter = new StringHttpMessageConverter(charset);
-                converter.setWriteAcceptCharset(false);
-                converters.set(i, converter);
+                converters.set(i, new StringHttpMessageConverter(charset));
             }
         }
     }

@@ -9,10 +9,6 @@ import com.fr.stable.fun.mark.Mutable;
  */
 public interface UniversalConnectionProvider<T extends Connection> extends Mutable {
 
-    String XML_TAG = "UniversalConnectionProvider";
-
-    int CURRENT_LEVEL = 1;
-
     /**
      * @return 数据连接类型名称
      */

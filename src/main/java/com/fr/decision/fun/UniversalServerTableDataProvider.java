@@ -10,8 +10,6 @@ import com.fr.web.struct.Atom;
  */
 public interface UniversalServerTableDataProvider<T extends TableData> extends Mutable {
 
-    String XML_TAG = "UniversalServerTableDataProvider";
-
     int CURRENT_LEVEL = 1;
 
     /**

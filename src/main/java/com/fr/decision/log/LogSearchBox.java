@@ -16,11 +16,9 @@ public class LogSearchBox {
      */
     public static LogSearchProvider fromMarkString(String markString) {
         Set<LogSearchProvider> providers = ExtraDecisionClassManager.getInstance().getArray(LogSearchProvider.XML_TAG);
-        if (providers != null) {
-            for (LogSearchProvider provider : providers) {
-                if (ComparatorUtils.equals(provider.markString(), markString)) {
-                    return provider;
-                }
+        for (LogSearchProvider provider : providers) {
+            if (ComparatorUtils.equals(provider.markString(), markString)) {
+                return provider;
             }
         }
         return null;

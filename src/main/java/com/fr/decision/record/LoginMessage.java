@@ -32,7 +32,7 @@ public class LoginMessage extends AbstractMessage {
     }
 
     public static LoginMessage build(String ip, String username, String userrole) {
-        // built only in the @Track methods of LoginService, whose returned record the metrics keep
+        // only LoginService's @Track method createLoginMessage builds it and drops the result; nothing here weaves @Track, so it is kept here
         LoginMessage message = new LoginMessage(ip, username, userrole);
         MetricRegistry.getMetric().submit(message);
         return message;

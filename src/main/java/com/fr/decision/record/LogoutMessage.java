@@ -32,7 +32,7 @@ public class LogoutMessage extends AbstractMessage {
     }
 
     public static LogoutMessage build(String ip, String username, String userrole) {
-        // built only in the @Track methods of LoginService, whose returned record the metrics keep
+        // only LoginService's @Track method createLogoutMessage builds it and drops the result; nothing here weaves @Track, so it is kept here
         LogoutMessage message = new LogoutMessage(ip, username, userrole);
         MetricRegistry.getMetric().submit(message);
         return message;

@@ -4,6 +4,7 @@ package com.fr.base;
 import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 import com.fr.config.utils.UniqueKey;
+import com.fr.general.DateUtils;
 import com.fr.json.JSONObject;
 import com.fr.stable.ParameterProvider;
 
@@ -101,7 +102,7 @@ public class Parameter extends UniqueKey implements ParameterProvider {
             return "";
         }
         if (v instanceof Date) {
-            return new SimpleDateFormat(DATE_FORMAT).format((Date) v);
+            return DateUtils.getDate2LStr((Date) v);
         }
         return v.toString();
     }

@@ -1,7 +1,9 @@
 // Stand-in for the product's core class com.fr.general.ComparatorUtils: null-safe equality and comparison.
 package com.fr.general;
 
-import java.util.Arrays;
+import com.fr.stable.StringUtils;
+
+import java.util.Objects;
 
 /**
  * Null-safe equality (arrays compared by content) and comparison.
@@ -12,20 +14,11 @@ public class ComparatorUtils {
     }
 
     public static boolean equals(Object a, Object b) {
-        if (a == b) {
-            return true;
-        }
-        if (a == null || b == null) {
-            return false;
-        }
-        if (a.getClass().isArray() && b.getClass().isArray()) {
-            return Arrays.deepEquals(new Object[]{a}, new Object[]{b});
-        }
-        return a.equals(b);
+        return Objects.deepEquals(a, b);
     }
 
     public static boolean equalsIgnoreCase(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
+        return StringUtils.equalsIgnoreCase(a, b);
     }
 
     /**

@@ -11,18 +11,14 @@ import com.fr.plugin.observer.PluginEventListener;
 import com.fr.plugin.observer.PluginEventType;
 import com.fr.stable.EnvChangedListener;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Keeps the listeners told when the working environment changes, and connects plugin
- * listeners to the plugin events (PluginEventType.AfterRun / BeforeStop on the EventDispatcher).
+ * Connects plugin listeners to the plugin events (PluginEventType.AfterRun / BeforeStop on the
+ * EventDispatcher), and takes the listeners of working environment changes.
  */
 public class GeneralContext {
-
-    private static final List<EnvChangedListener> ENV_LISTENERS = new CopyOnWriteArrayList<EnvChangedListener>();
 
     private static final Map<PluginEventListener, Listener<PluginContext>> PLUGIN_LISTENERS =
             new ConcurrentHashMap<PluginEventListener, Listener<PluginContext>>();
@@ -30,10 +26,12 @@ public class GeneralContext {
     private GeneralContext() {
     }
 
+    /**
+     * The web application's working environment (com.fr.workspace.WorkContext) is set at
+     * start-up and never switched while it runs, so the listener would never be told: it is not
+     * kept.
+     */
     public static void addEnvChangedListener(EnvChangedListener listener) {
-        if (listener != null && !ENV_LISTENERS.contains(listener)) {
-            ENV_LISTENERS.add(listener);
-        }
     }
 
     /**

@@ -4,9 +4,8 @@ package com.fr.general;
 import com.fr.locale.InterMutableKey;
 import com.fr.locale.LocaleMarker;
 import com.fr.locale.LocaleScope;
-import com.fr.module.Activator;
 import com.fr.module.Module;
-import com.fr.module.extension.Prepare;
+import com.fr.module.extension.PrepareAdaptor;
 
 /**
  * When the platform can't start and serves only its deployment pages, no module registers
@@ -29,7 +28,7 @@ public class MockSeverI18n {
         module.start();
     }
 
-    private static final class I18nActivator extends Activator implements Prepare {
+    private static final class I18nActivator extends PrepareAdaptor {
 
         @Override
         public void prepare() {
@@ -37,16 +36,6 @@ public class MockSeverI18n {
             addMutable(InterMutableKey.Path, LocaleMarker.create("com/fr/decision/web/i18n/dec", LocaleScope.WEB));
             addMutable(InterMutableKey.Path, LocaleMarker.create("com/fr/fineui/i18n/fineui", LocaleScope.WEB));
             addMutable(InterMutableKey.Path, LocaleMarker.create("com/fr/fineui/i18n/fineui", LocaleScope.SERVER));
-        }
-
-        @Override
-        public void start() {
-            // the bundles are registered in prepare()
-        }
-
-        @Override
-        public void stop() {
-            // nothing to release
         }
     }
 }

@@ -5,6 +5,7 @@ import com.fr.config.ConfigContext;
 import com.fr.config.DefaultConfiguration;
 import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
+import com.fr.general.GeneralUtils;
 
 import java.util.Locale;
 
@@ -26,10 +27,6 @@ public class LanguageConfig extends DefaultConfiguration {
     }
 
     public Locale getLocale() {
-        String[] parts = locale.get().split("_", 3);
-        if (parts.length == 1) {
-            return new Locale(parts[0]);
-        }
-        return parts.length == 2 ? new Locale(parts[0], parts[1]) : new Locale(parts[0], parts[1], parts[2]);
+        return GeneralUtils.createLocale(locale.get());
     }
 }

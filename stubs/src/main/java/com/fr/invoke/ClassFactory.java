@@ -1,9 +1,11 @@
 // Stand-in for the product's core class com.fr.invoke.ClassFactory: loads classes by name for the running application.
 package com.fr.invoke;
 
+import com.fr.general.GeneralUtils;
+
 /**
- * Loads classes by name: through the thread's context class loader (the web application's),
- * then through this library's own loader.
+ * Loads classes by name (see GeneralUtils.classForName: the thread's context class loader, then
+ * this library's own).
  */
 public class ClassFactory {
 
@@ -20,14 +22,6 @@ public class ClassFactory {
         if (className == null) {
             throw new ClassNotFoundException("null");
         }
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (loader != null) {
-            try {
-                return Class.forName(className, true, loader);
-            } catch (ClassNotFoundException e) {
-                // try this library's loader
-            }
-        }
-        return Class.forName(className, true, ClassFactory.class.getClassLoader());
+        return GeneralUtils.classForName(className);
     }
 }

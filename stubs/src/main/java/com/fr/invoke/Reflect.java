@@ -243,9 +243,4 @@ public class Reflect {
             // a public member of an exported package works without it
         }
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(object);
-    }
 }

@@ -134,14 +134,4 @@ public class JSONArray implements JSON {
         }
         return sb.append(']').toString();
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof JSONArray && list.equals(((JSONArray) o).list);
-    }
-
-    @Override
-    public int hashCode() {
-        return list.hashCode();
-    }
 }

@@ -123,14 +123,6 @@ public class JSONObject implements JSON {
         throw new JSONException("JSONObject[" + key + "] is not a string.");
     }
 
-    public JSONObject getJSONObject(String key) throws JSONException {
-        Object value = get(key);
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        throw new JSONException("JSONObject[" + key + "] is not a JSONObject.");
-    }
-
     public JSONArray getJSONArray(String key) throws JSONException {
         Object value = get(key);
         if (value instanceof JSONArray) {
@@ -203,15 +195,5 @@ public class JSONObject implements JSON {
             JSONSupport.write(sb, e.getValue());
         }
         return sb.append('}').toString();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof JSONObject && map.equals(((JSONObject) o).map);
-    }
-
-    @Override
-    public int hashCode() {
-        return map.hashCode();
     }
 }

@@ -65,8 +65,8 @@ final class JSONSupport {
 
     /**
      * Wraps a Java value as a JSON value: maps become JSONObject, collections and arrays
-     * JSONArray, other beans JSONObject (through their properties); strings, numbers,
-     * booleans, characters and enums stay as they are.
+     * JSONArray, other beans JSONObject (through their properties), characters and enums their
+     * text; strings, numbers and booleans stay as they are.
      */
     static Object wrap(Object value) {
         if (value == null || value instanceof JSONObject || value instanceof JSONArray

@@ -2,6 +2,7 @@
 package com.fr.locale;
 
 import com.fr.module.ModuleContext;
+import com.fr.stable.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -131,13 +132,6 @@ public class InterProvider {
         for (int i = 0; i < args.length; i++) {
             result = result.replace("{" + i + "}", String.valueOf(args[i]));
         }
-        int argIndex = 0;
-        int pos = result.indexOf("{}");
-        while (pos >= 0 && argIndex < args.length) {
-            String value = String.valueOf(args[argIndex++]);
-            result = result.substring(0, pos) + value + result.substring(pos + 2);
-            pos = result.indexOf("{}", pos + value.length());
-        }
-        return result;
+        return StringUtils.messageFormat(result, (Object[]) args);
     }
 }

@@ -27,9 +27,4 @@ public class LocaleMarker {
     LocaleScope getScope() {
         return scope;
     }
-
-    @Override
-    public String toString() {
-        return path + "(" + scope + ")";
-    }
 }

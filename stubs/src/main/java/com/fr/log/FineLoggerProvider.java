@@ -1,6 +1,7 @@
 // Stand-in for the product's core logger type (returned by com.fr.log.FineLoggerFactory): "{}" messages to log4j 1.2.
 package com.fr.log;
 
+import com.fr.stable.StringUtils;
 import com.fr.third.apache.log4j.ConsoleAppender;
 import com.fr.third.apache.log4j.Level;
 import com.fr.third.apache.log4j.Logger;
@@ -72,22 +73,6 @@ public class FineLoggerProvider {
     }
 
     private static String format(String msg, Object[] values) {
-        if (msg == null) {
-            return "null";
-        }
-        if (values.length == 0) {
-            return msg;
-        }
-        StringBuilder sb = new StringBuilder();
-        int start = 0;
-        int i = 0;
-        int pos = msg.indexOf("{}");
-        while (pos >= 0 && i < values.length) {
-            sb.append(msg, start, pos).append(String.valueOf(values[i++]));
-            start = pos + 2;
-            pos = msg.indexOf("{}", start);
-        }
-        sb.append(msg.substring(start));
-        return sb.toString();
+        return msg == null ? "null" : StringUtils.messageFormat(msg, values);
     }
 }

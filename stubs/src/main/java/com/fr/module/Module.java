@@ -58,29 +58,14 @@ public class Module {
     }
 
     /**
-     * A module run by the activator; named after the activator's class.
+     * Appends a child module run by the activator (named after the activator's class); returns
+     * the child.
      */
-    public static Module create(Activator activator) {
+    public Module addChild(Activator activator) {
         if (activator == null) {
             throw new IllegalArgumentException("activator");
         }
-        return new Module(activator.getClass().getName(), activator);
-    }
-
-    /**
-     * Appends a child module run by the activator; returns the child.
-     */
-    public Module addChild(Activator activator) {
-        return addChild(create(activator));
-    }
-
-    /**
-     * Appends the child module (it must have no parent yet); returns it.
-     */
-    public Module addChild(Module child) {
-        if (child.parent != null) {
-            throw new IllegalStateException(child.name + " already has a parent");
-        }
+        Module child = new Module(activator.getClass().getName(), activator);
         child.parent = this;
         children.add(child);
         return child;
@@ -316,10 +301,5 @@ public class Module {
             validators.clear();
             ModuleContext.unregister(this);
         }
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

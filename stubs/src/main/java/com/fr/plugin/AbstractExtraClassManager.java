@@ -26,8 +26,7 @@ public abstract class AbstractExtraClassManager {
      * @return the installed provider of that tag, or null when there is none
      */
     public <T> T getSingle(String tag) {
-        Set<T> all = getArray(tag);
-        return all.isEmpty() ? null : all.iterator().next();
+        return null;
     }
 
     /**

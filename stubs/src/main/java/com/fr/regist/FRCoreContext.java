@@ -28,9 +28,7 @@ public final class FRCoreContext {
      * @throws IllegalStateException as no licence is registered
      */
     public static void removeLicense(int count) {
-        if (getLicense().isOnTrial()) {
-            throw new IllegalStateException("No licence is registered, so none can be removed");
-        }
+        throw new IllegalStateException("No licence is registered, so none can be removed");
     }
 
     /**
@@ -38,9 +36,6 @@ public final class FRCoreContext {
      * @throws Exception as no licence is registered, so there is nothing to certify
      */
     public static String generateServiceCertificate() throws Exception {
-        if (getLicense().isOnTrial()) {
-            throw new Exception("No licence is registered, so no service certificate can be made");
-        }
-        return getLicense().getJSONObject().toString();
+        throw new Exception("No licence is registered, so no service certificate can be made");
     }
 }

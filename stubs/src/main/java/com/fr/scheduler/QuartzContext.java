@@ -35,21 +35,13 @@ public class QuartzContext {
         Scheduler current = scheduler;
         if (current == null) {
             synchronized (this) {
-                if (scheduler == null || isShutdown(scheduler)) {
+                if (scheduler == null) {
                     scheduler = create();
                 }
                 current = scheduler;
             }
         }
         return current;
-    }
-
-    private static boolean isShutdown(Scheduler scheduler) {
-        try {
-            return scheduler.isShutdown();
-        } catch (SchedulerException e) {
-            return true;
-        }
     }
 
     private static Scheduler create() {

@@ -1,13 +1,13 @@
 // Stand-in part of the product's formula engine (com.fr.script): parses and evaluates the formula expressions the platform uses.
 package com.fr.script;
 
+import com.fr.general.DateUtils;
 import com.fr.stable.Primitive;
 import com.fr.stable.script.Function;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -360,7 +360,7 @@ final class Formula {
 
     private static Object format(Object value, String pattern) {
         if (value instanceof Date) {
-            return new SimpleDateFormat(pattern).format((Date) value);
+            return DateUtils.getDate2Str(pattern, (Date) value);
         }
         if (value instanceof Number) {
             return new DecimalFormat(pattern).format(value);
@@ -373,7 +373,7 @@ final class Formula {
             return "";
         }
         if (value instanceof Date) {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value);
+            return DateUtils.getDate2LStr((Date) value);
         }
         if (value instanceof Double && ((Double) value) == Math.rint((Double) value) && !Double.isInfinite((Double) value)) {
             return String.valueOf(((Double) value).longValue());

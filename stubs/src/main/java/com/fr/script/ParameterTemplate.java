@@ -67,34 +67,40 @@ public final class ParameterTemplate {
             if (start < 0) {
                 return places;
             }
-            int depth = 0;
-            char quote = 0;
-            int end = -1;
-            for (int i = start + 2; i < text.length(); i++) {
-                char c = text.charAt(i);
-                if (quote != 0) {
-                    if (c == '\\') {
-                        i++;
-                    } else if (c == quote) {
-                        quote = 0;
-                    }
-                } else if (c == '"' || c == '\'') {
-                    quote = c;
-                } else if (c == '{') {
-                    depth++;
-                } else if (c == '}') {
-                    if (depth == 0) {
-                        end = i;
-                        break;
-                    }
-                    depth--;
-                }
-            }
+            int end = indexOutside(text, start + 2, '{', '}', "}");
             if (end < 0) {
                 return places;
             }
             places.add(new int[]{start, end});
             from = end + 1;
         }
+    }
+
+    /**
+     * The index of the first of the {@code stops} characters at or after {@code from} that stands outside quoted
+     * text ("..." or '...', with \ escapes) and outside {@code open}/{@code close} pairs; -1 when there is none.
+     */
+    public static int indexOutside(String text, int from, char open, char close, String stops) {
+        int depth = 0;
+        char quote = 0;
+        for (int i = from; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (quote != 0) {
+                if (c == '\\') {
+                    i++;
+                } else if (c == quote) {
+                    quote = 0;
+                }
+            } else if (c == '"' || c == '\'') {
+                quote = c;
+            } else if (depth == 0 && stops.indexOf(c) >= 0) {
+                return i;
+            } else if (c == open) {
+                depth++;
+            } else if (c == close) {
+                depth--;
+            }
+        }
+        return -1;
     }
 }

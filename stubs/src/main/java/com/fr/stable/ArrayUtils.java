@@ -25,19 +25,11 @@ public class ArrayUtils {
         return array == null || array.length == 0;
     }
 
-    public static boolean isEmpty(int[] array) {
-        return array == null || array.length == 0;
-    }
-
     public static boolean isNotEmpty(Object[] array) {
         return !isEmpty(array);
     }
 
     public static boolean isNotEmpty(byte[] array) {
-        return !isEmpty(array);
-    }
-
-    public static boolean isNotEmpty(int[] array) {
         return !isEmpty(array);
     }
 
@@ -60,18 +52,6 @@ public class ArrayUtils {
         }
         for (Object item : array) {
             if (item == null ? value == null : item.equals(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public static boolean contains(int[] array, int value) {
-        if (array == null) {
-            return false;
-        }
-        for (int item : array) {
-            if (item == value) {
                 return true;
             }
         }

@@ -3,7 +3,8 @@ package com.fr.stable;
 
 /**
  * Told when the working environment (workspace) changes; register with
- * com.fr.general.GeneralContext.addEnvChangedListener.
+ * com.fr.general.GeneralContext.addEnvChangedListener. The web application's environment never
+ * changes, so no listener is told.
  */
 public abstract class EnvChangedListener {
 

@@ -2,9 +2,7 @@
 package com.fr.stable;
 
 /**
- * A value that can be cloned.
+ * A value that can be cloned (its class makes clone() public).
  */
 public interface FCloneable extends Cloneable {
-
-    Object clone() throws CloneNotSupportedException;
 }

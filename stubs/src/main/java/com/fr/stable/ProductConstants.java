@@ -8,7 +8,8 @@ import com.fr.general.GeneralUtils;
  * <p>
  * VERSION is the major.minor part of the build's version as GeneralUtils.readFullBuildNO()
  * reads it from the jar ("" when run from loose classes).
- * The env home (the web application's WEB-INF folder) is set by the start-up code.
+ * The env home (the web application's WEB-INF folder) is set by com.fr.workspace.WorkContext.init
+ * at start-up.
  */
 public class ProductConstants {
 
@@ -33,7 +34,7 @@ public class ProductConstants {
     }
 
     /**
-     * The web application's WEB-INF folder, as set by the start-up code; null before.
+     * The web application's WEB-INF folder, as set by WorkContext.init; null before.
      */
     public static String getEnvHome() {
         return envHome;

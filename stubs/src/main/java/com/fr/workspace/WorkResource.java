@@ -32,12 +32,7 @@ public class WorkResource {
     }
 
     public byte[] readFully(String path) throws IOException {
-        InputStream in = openStream(path);
-        try {
-            return ResourceIOUtils.inputStream2Bytes(in);
-        } finally {
-            in.close();
-        }
+        return ResourceIOUtils.inputStream2Bytes(openStream(path));
     }
 
     /**

@@ -7,12 +7,4 @@ import com.fr.stable.fun.mark.API;
 
 @API(level = UniversalServerTableDataProvider.CURRENT_LEVEL)
 public abstract class AbstractUniversalServerTableDataProvider<T extends TableData> extends AbstractProvider implements UniversalServerTableDataProvider<T> {
-
-    public int currentAPILevel() {
-        return CURRENT_LEVEL;
-    }
-
-    public String mark4Provider() {
-        return getClass().getName();
-    }
 }

@@ -30,10 +30,6 @@ public class FavoriteEntryBean extends BaseDataRecord implements Serializable {
         return new FavoriteEntryEntity(getId(), userId, entryId, time);
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
@@ -44,13 +40,5 @@ public class FavoriteEntryBean extends BaseDataRecord implements Serializable {
 
     public void setEntryId(String entryId) {
         this.entryId = entryId;
-    }
-
-    public Date getTime() {
-        return time;
-    }
-
-    public void setTime(Date time) {
-        this.time = time;
     }
 }

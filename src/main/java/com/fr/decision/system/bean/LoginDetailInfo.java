@@ -32,10 +32,6 @@ public class LoginDetailInfo extends BaseDataRecord implements Serializable {
         return new LoginDetailInfoEntity(getId(), userId, ip, city, time);
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

@@ -20,9 +20,6 @@ public class LoginLockBean extends BaseDataRecord implements Serializable {
     private int errorTime;
     private boolean lock;
 
-    public LoginLockBean() {
-    }
-
     public LoginLockBean(String id, String userId, String lockObject, String lockObjectValue, Date lockTime, Date unlockTime, int errorTime, boolean lock) {
         setId(id);
         this.userId = userId;
@@ -42,20 +39,8 @@ public class LoginLockBean extends BaseDataRecord implements Serializable {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getLockObject() {
-        return lockObject;
-    }
-
     public String getLockObjectValue() {
         return lockObjectValue;
-    }
-
-    public Date getLockTime() {
-        return lockTime;
     }
 
     public void setLockTime(Date lockTime) {

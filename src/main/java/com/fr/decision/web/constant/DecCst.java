@@ -28,7 +28,6 @@ public class DecCst {
     public static class Root {
         public static final String DIRECTORY = "decision-directory-root";
         public static final String HOMEPAGE = "decision-homepage-root";
-        public static final String REPORTLET = "decision-reportlet-root";
         public static final String MANAGEMENT = "decision-management-root";
         public static final String DEPARTMENT = DecisionServiceConstants.DECISION_DEP_ROOT;
         public static final String DEP_ROLE = "decision-dep-role-root";

@@ -21,11 +21,9 @@ public class JavaScriptWriter {
      * @return 生成的脚本
      */
     public static StringBuilder write(Class[] classes, String name, String head) throws JsonProcessingException, IllegalAccessException {
-        StringBuilder sb = new StringBuilder(head == null ? "" : head);
-        if (classes != null) {
-            for (Class clazz : classes) {
-                writeClass(sb, clazz, name);
-            }
+        StringBuilder sb = new StringBuilder(head);
+        for (Class clazz : classes) {
+            writeClass(sb, clazz, name);
         }
         return sb;
     }

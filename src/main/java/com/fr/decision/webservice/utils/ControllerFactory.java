@@ -140,12 +140,8 @@ public class ControllerFactory {
             if (detailBean == null) {
                 continue;
             }
-            AuthorityType type = AuthorityType.fromInteger(detailBean.getPrivilegeType());
-            if (type == null) {
-                continue;
-            }
             details.add(new AuthorityDetail()
-                    .authorityType(type)
+                    .authorityType(AuthorityType.fromInteger(detailBean.getPrivilegeType()))
                     .authorityValue(AuthorityValue.fromInteger(detailBean.getPrivilegeValue())));
         }
         return details;

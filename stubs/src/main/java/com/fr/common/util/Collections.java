@@ -1,6 +1,8 @@
 // Stand-in for the product's core class com.fr.common.util.Collections: collection checks.
 package com.fr.common.util;
 
+import com.fr.stable.collections.CollectionUtils;
+
 import java.util.Collection;
 
 /**
@@ -12,6 +14,6 @@ public class Collections {
     }
 
     public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
+        return CollectionUtils.isEmpty(collection);
     }
 }

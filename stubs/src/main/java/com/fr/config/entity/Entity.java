@@ -37,8 +37,4 @@ public class Entity {
     public String getValue() {
         return value;
     }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
 }

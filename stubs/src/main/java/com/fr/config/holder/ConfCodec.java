@@ -344,18 +344,26 @@ final class ConfCodec {
     }
 
     /**
-     * A new collection of the stored class, or of a plain class of the same kind when that one can't be made
-     * (an anonymous subclass, an unmodifiable view).
+     * A new instance of a stored collection or map class, null when that one can't be made (an anonymous
+     * subclass, an unmodifiable view): a plain class of the same kind is made then.
      */
+    private static Object newContainer(Class<?> clazz) {
+        if (clazz.isAnonymousClass() || clazz.getName().startsWith("java.util.Collections$")
+                || clazz.getName().startsWith("java.util.ImmutableCollections$")) {
+            return null;
+        }
+        try {
+            return newInstance(clazz, null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static Collection<Object> newCollection(Class<?> clazz) {
-        if (!clazz.isAnonymousClass() && !clazz.getName().startsWith("java.util.Collections$")
-                && !clazz.getName().startsWith("java.util.ImmutableCollections$")) {
-            try {
-                return (Collection<Object>) newInstance(clazz, null);
-            } catch (Exception ignore) {
-                // falls through to a plain collection of the same kind
-            }
+        Object made = newContainer(clazz);
+        if (made != null) {
+            return (Collection<Object>) made;
         }
         if (SortedSet.class.isAssignableFrom(clazz)) {
             return new TreeSet<Object>();
@@ -368,13 +376,9 @@ final class ConfCodec {
 
     @SuppressWarnings("unchecked")
     private static Map<Object, Object> newMap(Class<?> clazz) {
-        if (!clazz.isAnonymousClass() && !clazz.getName().startsWith("java.util.Collections$")
-                && !clazz.getName().startsWith("java.util.ImmutableCollections$")) {
-            try {
-                return (Map<Object, Object>) newInstance(clazz, null);
-            } catch (Exception ignore) {
-                // falls through to a plain map of the same kind
-            }
+        Object made = newContainer(clazz);
+        if (made != null) {
+            return (Map<Object, Object>) made;
         }
         if (SortedMap.class.isAssignableFrom(clazz)) {
             return new TreeMap<Object, Object>();

@@ -122,12 +122,7 @@ public final class ConfPersistence {
      * The database context once the platform database is up (waiting changes are stored then), null before.
      */
     private static DBContext readyContext() {
-        DBContext context;
-        try {
-            context = BaseDBEnv.getDBContext();
-        } catch (RuntimeException e) {
-            return null;
-        }
+        DBContext context = BaseDBEnv.getDBContext();
         if (context != null && context != readFrom) {
             switchTo(context);
         }

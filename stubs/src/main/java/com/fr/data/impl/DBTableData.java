@@ -246,17 +246,9 @@ public class DBTableData extends TableData {
             ResultSetMetaData meta = rs.getMetaData();
             int count = meta.getColumnCount();
             List<String> names = new ArrayList<String>();
-            List<Class<?>> classes = new ArrayList<Class<?>>();
             for (int i = 1; i <= count; i++) {
                 String label = meta.getColumnLabel(i);
                 names.add(label == null || label.isEmpty() ? meta.getColumnName(i) : label);
-                Class<?> type = null;
-                try {
-                    type = Class.forName(meta.getColumnClassName(i));
-                } catch (Exception ignore) {
-                    // unknown class: left open
-                }
-                classes.add(type);
             }
             List<Object[]> data = new ArrayList<Object[]>();
             while ((rowCount < 0 || data.size() < rowCount) && rs.next()) {
@@ -267,7 +259,6 @@ public class DBTableData extends TableData {
                 data.add(row);
             }
             columnNames = names;
-            columnClasses = classes;
             rows = data;
         }
 

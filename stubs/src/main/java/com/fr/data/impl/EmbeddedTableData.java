@@ -69,10 +69,6 @@ public class EmbeddedTableData extends TableData {
     @Override
     public DataModel createDataModel(Calculator calculator, int rowCount) {
         List<String> names = new ArrayList<String>(columnNames.get());
-        List<Class<?>> classes = new ArrayList<Class<?>>();
-        for (int i = 0; i < names.size(); i++) {
-            classes.add(getColumnClass(i));
-        }
         List<Object[]> data = new ArrayList<Object[]>();
         for (List<Object> row : rows.get()) {
             if (rowCount >= 0 && data.size() >= rowCount) {
@@ -84,6 +80,6 @@ public class EmbeddedTableData extends TableData {
             }
             data.add(values);
         }
-        return new ListDataModel(names, classes, data);
+        return new ListDataModel(names, data);
     }
 }

@@ -194,14 +194,10 @@ public class JDBCDatabaseConnection extends Connection {
     }
 
     /**
-     * @return the state of this connection's pool; empty until the pool is first used
+     * @return the state of this connection's pool (see {@link PoolInfo}: it carries none here)
      */
     public PoolInfo getPoolInfo() {
-        BasicDataSource pool = POOLS.get(poolKey());
-        if (pool == null) {
-            return new PoolInfo(0, 0, getDbcpAttr().getMaxActive());
-        }
-        return new PoolInfo(pool.getNumActive(), pool.getNumIdle(), pool.getMaxTotal());
+        return new PoolInfo();
     }
 
     private String poolKey() {

@@ -8,22 +8,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A {@link DataModel} holding column names, column classes and rows in memory. A subclass may fill it on first
+ * A {@link DataModel} holding column names and rows in memory. A subclass may fill it on first
  * use through {@link #load()}.
  */
 class ListDataModel implements DataModel {
 
     protected List<String> columnNames = new ArrayList<String>();
-    protected List<Class<?>> columnClasses = new ArrayList<Class<?>>();
     protected List<Object[]> rows = new ArrayList<Object[]>();
     private boolean loaded;
 
     ListDataModel() {
     }
 
-    ListDataModel(List<String> columnNames, List<Class<?>> columnClasses, List<Object[]> rows) {
+    ListDataModel(List<String> columnNames, List<Object[]> rows) {
         this.columnNames = columnNames;
-        this.columnClasses = columnClasses;
         this.rows = rows;
         this.loaded = true;
     }
@@ -52,12 +50,6 @@ class ListDataModel implements DataModel {
         ensureLoaded();
         checkColumn(columnIndex);
         return columnNames.get(columnIndex);
-    }
-
-    Class<?> getColumnClass(int columnIndex) throws TableDataException {
-        ensureLoaded();
-        checkColumn(columnIndex);
-        return columnIndex < columnClasses.size() ? columnClasses.get(columnIndex) : null;
     }
 
     @Override

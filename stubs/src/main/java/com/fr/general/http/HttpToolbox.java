@@ -42,7 +42,7 @@ public class HttpToolbox {
     }
 
     /**
-     * GETs the URL and answers the response body as text (charset from the response, else UTF-8).
+     * GETs the URL and answers the response body as UTF-8 text.
      * An answer other than 2xx is an IOException.
      */
     public static String get(String url) throws IOException {

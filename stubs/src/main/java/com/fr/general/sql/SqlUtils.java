@@ -1,6 +1,9 @@
 // Stand-in for the product's core class com.fr.general.sql.SqlUtils: helpers for the SQL text of data sets.
 package com.fr.general.sql;
 
+import com.fr.script.Calculator;
+import com.fr.script.ParameterTemplate;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,22 +33,10 @@ public class SqlUtils {
             String part = operand.trim();
             if (part.length() >= 2 && (part.charAt(0) == '"' || part.charAt(0) == '\'')
                     && part.charAt(part.length() - 1) == part.charAt(0)) {
-                sb.append(unquote(part.substring(1, part.length() - 1)));
+                sb.append(Calculator.createCalculator().evalValue("=" + part));
             } else if (!part.isEmpty()) {
                 sb.append("${").append(part.startsWith("$") ? part.substring(1) : part).append('}');
             }
-        }
-        return sb.toString();
-    }
-
-    private static String unquote(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\' && i + 1 < s.length()) {
-                c = s.charAt(++i);
-            }
-            sb.append(c);
         }
         return sb.toString();
     }
@@ -55,27 +46,9 @@ public class SqlUtils {
      */
     private static List<String> operands(String formula) {
         List<String> operands = new ArrayList<String>();
-        int depth = 0;
-        char quote = 0;
         int start = 0;
-        for (int i = 0; i < formula.length(); i++) {
-            char c = formula.charAt(i);
-            if (quote != 0) {
-                if (c == '\\') {
-                    i++;
-                } else if (c == quote) {
-                    quote = 0;
-                }
-            } else if (c == '"' || c == '\'') {
-                quote = c;
-            } else if (c == '(') {
-                depth++;
-            } else if (c == ')') {
-                depth--;
-            } else if ((c == '+' || c == '&') && depth == 0) {
-                operands.add(formula.substring(start, i));
-                start = i + 1;
-            }
+        for (int end; (end = ParameterTemplate.indexOutside(formula, start, '(', ')', "+&")) >= 0; start = end + 1) {
+            operands.add(formula.substring(start, end));
         }
         operands.add(formula.substring(start));
         return operands;

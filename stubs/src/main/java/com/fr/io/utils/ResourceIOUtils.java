@@ -2,16 +2,14 @@
 package com.fr.io.utils;
 
 import com.fr.io.base.ResourcePaths;
+import com.fr.stable.StableUtils;
 import com.fr.workspace.WorkContext;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -23,8 +21,6 @@ import java.util.Arrays;
  * is only when it lies under WEB-INF or under a folder registered with {@link ResourcePaths}.
  */
 public class ResourceIOUtils {
-
-    private static final int BUFFER = 8192;
 
     private ResourceIOUtils() {
     }
@@ -118,9 +114,7 @@ public class ResourceIOUtils {
      * @return whether nothing is left at the path
      */
     public static boolean delete(String path) {
-        File file = resolve(path);
-        deleteRecursively(file);
-        return !file.exists();
+        return StableUtils.deleteFile(resolve(path));
     }
 
     public static boolean renameTo(String oldPath, String newPath) {
@@ -155,16 +149,8 @@ public class ResourceIOUtils {
         if (in == null) {
             return new byte[0];
         }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[BUFFER];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
+        try (InputStream stream = in) {
+            return stream.readAllBytes();
         }
     }
 
@@ -192,25 +178,12 @@ public class ResourceIOUtils {
     }
 
     private static void write(File file, InputStream in) throws IOException {
-        try {
+        try (InputStream stream = in) {
             File parent = file.getParentFile();
             if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
                 throw new IOException("Cannot create folder " + parent);
             }
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[BUFFER];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            if (in != null) {
-                in.close();
-            }
+            Files.copy(stream, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
@@ -234,15 +207,5 @@ public class ResourceIOUtils {
         } else {
             throw new FileNotFoundException(from.getAbsolutePath());
         }
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 }

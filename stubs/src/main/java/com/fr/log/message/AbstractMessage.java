@@ -26,10 +26,6 @@ public abstract class AbstractMessage implements Serializable {
     @Column(name = "time")
     private long time = System.currentTimeMillis();
 
-    public Date getTime() {
-        return new Date(time);
-    }
-
     public void setTime(Date time) {
         this.time = time == null ? System.currentTimeMillis() : time.getTime();
     }

@@ -2,38 +2,15 @@
 package com.fr.plugin.context;
 
 /**
- * Names one version of one plug-in.
+ * Names one version of one plug-in. No plug-in is installed, so nothing looks a marker up and the name is
+ * not kept.
  */
 public final class PluginMarker {
 
-    private final String pluginID;
-    private final String version;
-
-    private PluginMarker(String pluginID, String version) {
-        this.pluginID = pluginID;
-        this.version = version;
+    private PluginMarker() {
     }
 
     public static PluginMarker create(String pluginID, String version) {
-        return new PluginMarker(pluginID, version);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof PluginMarker)) {
-            return false;
-        }
-        PluginMarker other = (PluginMarker) o;
-        return java.util.Objects.equals(pluginID, other.pluginID) && java.util.Objects.equals(version, other.version);
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(pluginID, version);
-    }
-
-    @Override
-    public String toString() {
-        return pluginID + "@" + version;
+        return new PluginMarker();
     }
 }

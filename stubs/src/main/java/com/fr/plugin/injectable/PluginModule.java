@@ -3,9 +3,6 @@ package com.fr.plugin.injectable;
 
 import com.fr.plugin.AbstractExtraClassManager;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 /**
  * The modules plug-ins bring providers to; each has the class manager (its agent) that keeps them.
  */
@@ -13,12 +10,11 @@ public enum PluginModule {
     ExtraDecision,
     ExtraMobile;
 
-    private static final Map<PluginModule, AbstractExtraClassManager> AGENTS = new EnumMap<PluginModule, AbstractExtraClassManager>(PluginModule.class);
-
     /**
-     * Makes the class manager the one that keeps the providers plug-ins bring to the module.
+     * Makes the class manager the one that keeps the providers plug-ins bring to the module. No plug-in is
+     * installed, so no provider is handed to an agent and the agent is not kept.
      */
-    public static synchronized void registerAgent(PluginModule module, AbstractExtraClassManager agent) {
-        AGENTS.put(module, agent);
+    public static void registerAgent(PluginModule module, AbstractExtraClassManager agent) {
+        // no plug-in brings providers
     }
 }

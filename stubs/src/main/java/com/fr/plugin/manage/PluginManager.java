@@ -6,15 +6,12 @@ import com.fr.plugin.context.PluginMarker;
 import com.fr.plugin.manage.control.PluginController;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Finds the installed plug-ins. No plug-in engine runs here, so the list of installed plug-ins is empty.
  */
 public class PluginManager {
-
-    private static final List<PluginContext> INSTALLED = Collections.emptyList();
 
     private static final PluginController CONTROLLER = new PluginController();
 
@@ -30,40 +27,24 @@ public class PluginManager {
     }
 
     /**
-     * @return the installed plug-in of the id, or null
+     * @return the installed plug-in of the id: none is installed, so null
      */
     public static PluginContext getContext(String id) {
-        for (PluginContext context : INSTALLED) {
-            if (context.getID() != null && context.getID().equals(id)) {
-                return context;
-            }
-        }
         return null;
     }
 
     /**
-     * @return the installed plug-in of the marker's id and version, or null
+     * @return the installed plug-in of the marker's id and version: none is installed, so null
      */
     public static PluginContext getContext(PluginMarker marker) {
-        for (PluginContext context : INSTALLED) {
-            if (PluginMarker.create(context.getID(), context.getVersion()).equals(marker)) {
-                return context;
-            }
-        }
         return null;
     }
 
     /**
-     * @return a new list of the installed plug-ins the filter accepts
+     * @return a new list of the installed plug-ins the filter accepts: none is installed, so an empty one
      */
     public static List<PluginContext> getContexts(PluginFilter filter) {
-        List<PluginContext> result = new ArrayList<PluginContext>();
-        for (PluginContext context : INSTALLED) {
-            if (filter == null || filter.accept(context)) {
-                result.add(context);
-            }
-        }
-        return result;
+        return new ArrayList<PluginContext>();
     }
 
     public static PluginController getController() {

@@ -4,23 +4,11 @@ package com.fr.plugin.observer;
 import com.fr.plugin.context.PluginContext;
 
 /**
- * A change of a plug-in's running state.
+ * A change of a plug-in's running state. The listeners here only need to know that a change happened, so
+ * the type and the plug-in are not kept.
  */
 public class PluginEvent {
 
-    private final PluginEventType type;
-    private final PluginContext context;
-
     public PluginEvent(PluginEventType type, PluginContext context) {
-        this.type = type;
-        this.context = context;
-    }
-
-    public PluginEventType getType() {
-        return type;
-    }
-
-    public PluginContext getContext() {
-        return context;
     }
 }

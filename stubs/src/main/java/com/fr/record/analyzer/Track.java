@@ -8,7 +8,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a method whose returned record is kept by the metrics.
+ * Marks a method that builds a record to keep. Nothing here weaves the mark: the login and logout records keep
+ * themselves when they are built.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)

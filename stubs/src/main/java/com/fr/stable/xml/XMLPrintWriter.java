@@ -1,6 +1,8 @@
 // Stand-in for the product's core class com.fr.stable.xml.XMLPrintWriter: writes XML elements with attributes.
 package com.fr.stable.xml;
 
+import com.fr.third.guava.xml.XmlEscapers;
+
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.util.ArrayDeque;
@@ -37,7 +39,7 @@ public class XMLPrintWriter {
             out.print(' ');
             out.print(name);
             out.print("=\"");
-            out.print(escape(value));
+            out.print(XmlEscapers.xmlAttributeEscaper().escape(value));
             out.print('"');
         }
         return this;
@@ -73,28 +75,5 @@ public class XMLPrintWriter {
             out.print('>');
             tagPending = false;
         }
-    }
-
-    private static String escape(String value) {
-        StringBuilder sb = new StringBuilder(value.length());
-        for (char c : value.toCharArray()) {
-            switch (c) {
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '"':
-                    sb.append("&quot;");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

@@ -2,14 +2,13 @@
 package com.fr.web.cache;
 
 /**
- * When the served resources last changed (at start, or when plugins change them); cached answers of
- * {@link ResourceCache} handlers older than that are stale.
+ * Marks the served resources changed (at start, or when plugins change them), so that cached answers of
+ * {@link ResourceCache} handlers older than that count as stale. No handler here answers from a cache, so
+ * the time is not kept.
  */
 public class ResourceModify {
 
     private static final ResourceModify INSTANCE = new ResourceModify();
-
-    private volatile long lastModified = System.currentTimeMillis();
 
     private ResourceModify() {
     }
@@ -22,6 +21,6 @@ public class ResourceModify {
      * Marks the resources changed now.
      */
     public void update() {
-        lastModified = System.currentTimeMillis();
+        // no cached answer to make stale
     }
 }

@@ -37,9 +37,5 @@ public class AccessContext {
         public int dec() {
             return count.decrementAndGet();
         }
-
-        public int get() {
-            return count.get();
-        }
     }
 }

@@ -2,26 +2,16 @@
 package com.fr.web.session;
 
 /**
- * Holds the reminder a module registers; {@link #getTimeoutSessionException(String)} gives the exception to
- * answer a request for a session that is gone.
+ * Where a module registers the reminder that tells a request why its session is gone. Nothing in this
+ * project asks for that answer (the engine that shows templates is not part of it), so the reminder is
+ * not kept.
  */
 public class TimeoutSessionInfoProvider {
-
-    private static volatile TimeoutSessionInfoReminder reminder;
 
     private TimeoutSessionInfoProvider() {
     }
 
     public static void setTimeoutSessionInfoReminder(TimeoutSessionInfoReminder timeoutSessionInfoReminder) {
-        reminder = timeoutSessionInfoReminder;
-    }
-
-    /**
-     * @return the exception for the session, by the reason recorded in {@link TimeoutSessionRecorder}
-     * (DEFAULT when none), or null while no reminder is registered
-     */
-    public static TimeoutSessionException getTimeoutSessionException(String sessionID) {
-        TimeoutSessionInfoReminder current = reminder;
-        return current == null ? null : current.getErrorTextByType(TimeoutSessionRecorder.getType(sessionID));
+        // nothing here asks the reminder
     }
 }

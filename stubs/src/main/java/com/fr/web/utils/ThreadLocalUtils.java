@@ -1,21 +1,11 @@
 // Stand-in for the product's core class com.fr.web.utils.ThreadLocalUtils: values kept for the thread handling a request.
 package com.fr.web.utils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Values kept for the current thread until {@link #clear()} at the end of the request; the platform's own code
- * only clears them.
+ * Values kept for the thread handling a request until {@link #clear()} at its end. Nothing in this project
+ * keeps such values (the platform's own code only clears them), so there is nothing to clear.
  */
 public class ThreadLocalUtils {
-
-    private static final ThreadLocal<Map<String, Object>> VALUES = new ThreadLocal<Map<String, Object>>() {
-        @Override
-        protected Map<String, Object> initialValue() {
-            return new HashMap<String, Object>();
-        }
-    };
 
     private ThreadLocalUtils() {
     }
@@ -24,6 +14,6 @@ public class ThreadLocalUtils {
      * Forgets every value of the current thread.
      */
     public static void clear() {
-        VALUES.remove();
+        // no value is ever kept
     }
 }

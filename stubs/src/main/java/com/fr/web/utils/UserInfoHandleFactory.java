@@ -2,24 +2,15 @@
 package com.fr.web.utils;
 
 /**
- * The handler a module registers to give the web layer details of users.
+ * Where a module registers the handler that gives the web layer details of users. Nothing in this project
+ * asks for those details (the engine that shows templates is not part of it), so the handler is not kept.
  */
 public class UserInfoHandleFactory {
-
-    private static volatile UserInfoHandler handler;
 
     private UserInfoHandleFactory() {
     }
 
     public static void registerUserInfoHandler(UserInfoHandler userInfoHandler) {
-        handler = userInfoHandler;
-    }
-
-    /**
-     * @return the details of the user from the registered handler; empty while none is registered
-     */
-    public static java.util.Map<String, Object> getUserInfo(String username) throws Exception {
-        UserInfoHandler current = handler;
-        return current == null ? new java.util.HashMap<String, Object>() : current.getUserInfo(username);
+        // nothing here asks the handler
     }
 }

@@ -15,7 +15,7 @@ public class CaptchaEmailSender extends CaptchaSender {
 
     @Override
     protected boolean accept(String type) {
-        return "email".equals(type) || "mail".equals(type);
+        return "email".equals(type);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class CaptchaSMSSender extends CaptchaSender {
 
     @Override
     protected boolean accept(String type) {
-        return "mobile".equals(type) || "sms".equals(type) || "phone".equals(type);
+        return "mobile".equals(type);
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.fr.module.tool.ActivatorToolBox;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 验证码发送方式（短信、邮件）。按接收方式的类型找到发送者，
@@ -46,12 +45,8 @@ public abstract class CaptchaSender {
      * @return 对应的发送者，没有时为 null
      */
     public static CaptchaSender createCaptchaSender(String type) {
-        if (type == null) {
-            return null;
-        }
-        String lower = type.toLowerCase(Locale.ENGLISH);
         for (CaptchaSender sender : senders) {
-            if (sender.accept(lower)) {
+            if (sender.accept(type)) {
                 return sender;
             }
         }

@@ -5,6 +5,10 @@ import com.fr.decision.authority.data.Department;
 import com.fr.decision.authority.data.User;
 import com.fr.decision.authority.data.personnel.DepRole;
 import com.fr.decision.system.bean.message.MessageUrlType;
+import com.fr.decision.webservice.impl.privilege.CustomRolePrivilegeProcessor;
+import com.fr.decision.webservice.impl.privilege.DepartmentPostPrivilegeProcessor;
+import com.fr.decision.webservice.impl.privilege.PostPrivilegeProcessor;
+import com.fr.decision.webservice.impl.privilege.UserPrivilegeProcessor;
 import com.fr.decision.webservice.utils.WebServiceUtils;
 import com.fr.log.FineLoggerFactory;
 import com.fr.stable.query.QueryFactory;
@@ -24,7 +28,7 @@ public class MessageSenderFactory {
     private static final Map<String, MessageSenderProvider> PROVIDERS = new ConcurrentHashMap<String, MessageSenderProvider>();
 
     static {
-        add(new UserListSender("user") {
+        add(new UserListSender(UserPrivilegeProcessor.TYPE) {
             @Override
             List<User> findUsers(String id) throws Exception {
                 List<User> users = new ArrayList<User>();
@@ -35,13 +39,13 @@ public class MessageSenderFactory {
                 return users;
             }
         });
-        add(new UserListSender("role") {
+        add(new UserListSender(CustomRolePrivilegeProcessor.TYPE) {
             @Override
             List<User> findUsers(String id) throws Exception {
                 return listOf(AuthorityContext.getInstance().getUserController().findByCustomRole(id, QueryFactory.create()));
             }
         });
-        add(new UserListSender("depost") {
+        add(new UserListSender(DepartmentPostPrivilegeProcessor.TYPE) {
             @Override
             List<User> findUsers(String id) throws Exception {
                 DepRole depRole = WebServiceUtils.parseUniqueDepartmentPostId(id);
@@ -49,7 +53,7 @@ public class MessageSenderFactory {
                         .findByDepartmentAndPost(depRole.getDepartmentId(), depRole.getPostId(), QueryFactory.create()));
             }
         });
-        add(new UserListSender("post") {
+        add(new UserListSender(PostPrivilegeProcessor.TYPE) {
             @Override
             List<User> findUsers(String id) throws Exception {
                 // 岗位挂在各个部门下，逐个部门找该岗位的用户

@@ -7,12 +7,12 @@ import com.fr.decision.webservice.bean.mobile.PluginVersionBean;
 import com.fr.decision.webservice.v10.mobile.directory.MobileT9DirectoryProvider;
 import com.fr.decision.webservice.v10.mobile.plugin.DirectoryJsBundleFilter;
 import com.fr.decision.webservice.v10.mobile.plugin.JsBundleFilter;
+import com.fr.io.utils.ResourceIOUtils;
 import com.fr.log.FineLoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -161,7 +161,7 @@ public class MobilePluginService {
                 if (connection instanceof JarURLConnection) {
                     collectFromJar((JarURLConnection) connection, resource, base, files);
                 } else {
-                    files.put(resource.substring(base.length()), read(connection.getInputStream()));
+                    files.put(resource.substring(base.length()), ResourceIOUtils.inputStream2Bytes(connection.getInputStream()));
                 }
             }
         }
@@ -176,7 +176,7 @@ public class MobilePluginService {
                 }
             }
         } else if (file.isFile()) {
-            files.put(name, read(new java.io.FileInputStream(file)));
+            files.put(name, ResourceIOUtils.inputStream2Bytes(new java.io.FileInputStream(file)));
         }
     }
 
@@ -190,25 +190,11 @@ public class MobilePluginService {
                 String entryName = entry.getName();
                 boolean inside = entryName.equals(resource) || entryName.startsWith(resource + "/");
                 if (inside && !entry.isDirectory()) {
-                    files.put(entryName.substring(base.length()), read(jar.getInputStream(entry)));
+                    files.put(entryName.substring(base.length()), ResourceIOUtils.inputStream2Bytes(jar.getInputStream(entry)));
                 }
             }
         } finally {
             jar.close();
-        }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 

@@ -1,26 +1,9 @@
 // Stand-in for the product's core class com.fr.cluster.core.message.ConsistentMessage: whether one kind of data of a node agrees with the cluster.
 package com.fr.cluster.core.message;
 
-import java.io.Serializable;
-
-public class ConsistentMessage implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-
-    private final boolean consistent;
-
-    private final String detail;
-
-    public ConsistentMessage(boolean consistent, String detail) {
-        this.consistent = consistent;
-        this.detail = detail;
-    }
-
-    public boolean isConsistent() {
-        return consistent;
-    }
-
-    public String getDetail() {
-        return detail;
-    }
+/**
+ * A report that one kind of data of a node disagrees with the cluster. A single node agrees with itself
+ * ({@link com.fr.cluster.core.ClusterNode} answers an empty map), so none is ever made.
+ */
+public class ConsistentMessage {
 }

@@ -9,11 +9,8 @@ public class RPCTargetSwitcher {
 
     private final ThreadLocal<String> target = new ThreadLocal<String>();
 
-    private final ThreadLocal<Boolean> all = new ThreadLocal<Boolean>();
-
     public void setTarget(String nodeId) {
         target.set(nodeId);
-        all.remove();
     }
 
     /**
@@ -21,7 +18,6 @@ public class RPCTargetSwitcher {
      */
     public void setInvokeAll() {
         target.remove();
-        all.set(Boolean.TRUE);
     }
 
     /**

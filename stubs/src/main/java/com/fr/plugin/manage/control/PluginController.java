@@ -2,7 +2,6 @@
 package com.fr.plugin.manage.control;
 
 import com.fr.plugin.context.PluginMarker;
-import com.fr.plugin.manage.PluginManager;
 
 import java.io.File;
 
@@ -43,14 +42,12 @@ public class PluginController {
     }
 
     /**
-     * Registers a licence file for the plug-in and tells the callback the outcome.
+     * Registers a licence file for the plug-in and tells the callback the outcome: the plug-in is not
+     * installed.
      */
     public void uploadLicense(PluginMarker marker, byte[] licence, PluginTaskCallback callback) {
-        PluginTaskResult result = PluginManager.getContext(marker) == null
-                ? PluginTaskResult.fail(PluginErrorCode.NotInstalled)
-                : PluginTaskResult.fail(PluginErrorCode.InstallUnsupported);
         if (callback != null) {
-            callback.done(result);
+            callback.done(PluginTaskResult.fail(PluginErrorCode.NotInstalled));
         }
     }
 }

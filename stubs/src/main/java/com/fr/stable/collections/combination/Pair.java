@@ -1,8 +1,6 @@
 // Stand-in for the product's core class com.fr.stable.collections.combination.Pair: two values together.
 package com.fr.stable.collections.combination;
 
-import java.util.Objects;
-
 /**
  * Two values together.
  */
@@ -22,20 +20,5 @@ public class Pair<F, S> {
 
     public S getSecond() {
         return second;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Pair && Objects.equals(first, ((Pair<?, ?>) o).first) && Objects.equals(second, ((Pair<?, ?>) o).second);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(first, second);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ")";
     }
 }

@@ -5,16 +5,11 @@ import com.fr.stable.db.dao.DAOContext;
 import com.fr.stable.db.transaction.TransactionProvider;
 
 /**
- * Database access for an extension: the sessions and transactions of the
- * {@link TransactionProvider} and the DAOs of the {@link DAOContext}.
+ * Database access for an extension, made of a {@link TransactionProvider} and a {@link DAOContext}. Only plug-ins
+ * use it, through members {@link DBAccessor} does not have here (no plug-in is installed), so it keeps nothing.
  */
 public class DBAccessorImpl implements DBAccessor {
 
-    private final TransactionProvider transactionProvider;
-    private final DAOContext daoContext;
-
     public DBAccessorImpl(TransactionProvider transactionProvider, DAOContext daoContext) {
-        this.transactionProvider = transactionProvider;
-        this.daoContext = daoContext;
     }
 }

@@ -28,12 +28,8 @@ public class DBOption {
         return getString(DRIVER_CLASS);
     }
 
-    public void setDriverClass(String driverClass) {
-        put(DRIVER_CLASS, driverClass);
-    }
-
     public DBOption driverClass(String driverClass) {
-        setDriverClass(driverClass);
+        put(DRIVER_CLASS, driverClass);
         return this;
     }
 
@@ -41,12 +37,8 @@ public class DBOption {
         return getString(URL);
     }
 
-    public void setUrl(String url) {
-        put(URL, url);
-    }
-
     public DBOption url(String url) {
-        setUrl(url);
+        put(URL, url);
         return this;
     }
 
@@ -54,12 +46,8 @@ public class DBOption {
         return getString(USERNAME);
     }
 
-    public void setUsername(String username) {
-        put(USERNAME, username);
-    }
-
     public DBOption username(String username) {
-        setUsername(username);
+        put(USERNAME, username);
         return this;
     }
 
@@ -67,12 +55,8 @@ public class DBOption {
         return getString(PASSWORD);
     }
 
-    public void setPassword(String password) {
-        put(PASSWORD, password);
-    }
-
     public DBOption password(String password) {
-        setPassword(password);
+        put(PASSWORD, password);
         return this;
     }
 

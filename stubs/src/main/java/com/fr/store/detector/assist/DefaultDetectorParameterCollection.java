@@ -8,8 +8,6 @@ public class DefaultDetectorParameterCollection implements DetectorParameterColl
 
     private boolean open;
 
-    private String system;
-
     private Map<String, Object> config = new HashMap<String, Object>();
 
     @Override
@@ -23,13 +21,8 @@ public class DefaultDetectorParameterCollection implements DetectorParameterColl
     }
 
     @Override
-    public String getSystem() {
-        return system;
-    }
-
-    @Override
     public void setSystem(String system) {
-        this.system = system;
+        // the detector is made for the type already
     }
 
     @Override

@@ -9,8 +9,9 @@ public interface DetectorParameterCollection {
 
     void setOpen(boolean open);
 
-    String getSystem();
-
+    /**
+     * @param system the type of the state server; the detector is made for its type already, so it is not kept
+     */
     void setSystem(String system);
 
     Map<String, Object> getConfig();

@@ -5,19 +5,17 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.Part;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * Reads the parts of a multipart/form-data request: the files, and the other fields as text. The body is
- * parsed from the request stream; when the container has parsed it already, its parts are used. The text
+ * Reads the parts of a multipart/form-data request: the files, and the other fields as text, parsed from
+ * the request stream (the servlet has no multipart configuration, so the container leaves it). The text
  * fields are kept in the request attribute {@link #FIELDS}, where
  * {@link com.fr.web.utils.WebUtils#getHTTPRequestParameter} finds them.
  */
@@ -56,29 +54,12 @@ public class SmartUpload {
         if (boundary == null) {
             throw new IOException("No boundary in " + contentType);
         }
-        byte[] body = readBody(request.getInputStream());
-        if (body.length == 0) {
-            fromParts(request.getParts());
-        } else {
-            parse(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1));
-        }
+        parse(readBody(request.getInputStream()), ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1));
         request.setAttribute(FIELDS, fields);
     }
 
     public SmartFiles getFiles() {
         return files;
-    }
-
-    private void fromParts(Collection<Part> parts) throws IOException {
-        for (Part part : parts) {
-            byte[] bytes = readBody(part.getInputStream());
-            String fileName = part.getSubmittedFileName();
-            if (fileName != null && fileName.length() > 0) {
-                files.add(new SmartFile(part.getName(), baseName(fileName), bytes));
-            } else {
-                fields.put(part.getName(), new String(bytes, StandardCharsets.UTF_8));
-            }
-        }
     }
 
     private void parse(byte[] body, byte[] delimiter) throws IOException {

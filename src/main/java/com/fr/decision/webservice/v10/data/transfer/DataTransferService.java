@@ -35,7 +35,6 @@ import javax.servlet.http.HttpServletResponse;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -308,7 +307,7 @@ public class DataTransferService {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 if (!entry.isDirectory()) {
-                    files.put(entry.getName(), readAll(zip));
+                    files.put(entry.getName(), zip.readAllBytes());
                 }
             }
         } finally {
@@ -358,15 +357,5 @@ public class DataTransferService {
         if (StringUtils.isNotEmpty(userId)) {
             DecisionStatusService.dataTransferProgressService().put(userId, progress, PROGRESS_TIMEOUT);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
     }
 }

@@ -20,9 +20,6 @@ public class FineLicenseController {
     private static final ClusterTicket CLUSTER_TICKET = new ClusterTicketAdaptor() {
     };
 
-    // 当前载入授权所用的注册方式，未载入时为null
-    private volatile LicenseType loadedType;
-
     private FineLicenseController() {
     }
 
@@ -41,7 +38,7 @@ public class FineLicenseController {
      * 按当前的注册方式载入授权
      */
     public synchronized void init() {
-        loadedType = LicenseConfigManager.getInstance().getType();
+        LicenseType loadedType = LicenseConfigManager.getInstance().getType();
         License license = FRCoreContext.getLicense();
         if (license.isOnTrial()) {
             FineLoggerFactory.getLogger().info("License loaded by {}: not registered", loadedType);
@@ -54,7 +51,7 @@ public class FineLicenseController {
      * 卸载授权，更换注册方式前调用
      */
     public synchronized void destroy() {
-        loadedType = null;
+        // 授权每次都从 FRCoreContext 读取，这里没有载入后持有的内容要释放
     }
 
     /**

@@ -12,11 +12,6 @@ public class ExportEntityRelatedResourceBean extends BaseBean {
     private String entityId;
     private String path;
 
-    public ExportEntityRelatedResourceBean(String entityId, String path) {
-        this.entityId = entityId;
-        this.path = path;
-    }
-
     public String getEntityId() {
         return entityId;
     }

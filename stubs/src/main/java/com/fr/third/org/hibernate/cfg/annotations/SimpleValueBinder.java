@@ -3,17 +3,14 @@ package com.fr.third.org.hibernate.cfg.annotations;
 
 /**
  * Hibernate's own binder is kept, relocated to HibernateSimpleValueBinder (see third/pom.xml),
- * and Hibernate keeps using it; this subclass only adds the patch member: the JDBC driver class
- * of the database the next mappings are bound for.
+ * and Hibernate keeps using it; this subclass only adds the patch member the project calls.
  */
 public class SimpleValueBinder extends HibernateSimpleValueBinder {
 
-    private static volatile String driverClass;
-
     /**
-     * Records the driver class of the database that the next session factory is built for.
+     * Told the JDBC driver class of the database that the next session factory is built for. Hibernate's own
+     * binder binds the same for every database (the column types come from the dialect), so nothing is kept.
      */
     public static void setDriverClass(String driverClass) {
-        SimpleValueBinder.driverClass = driverClass;
     }
 }
