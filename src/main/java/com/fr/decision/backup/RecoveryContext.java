@@ -1,5 +1,6 @@
 package com.fr.decision.backup;
 
+import com.fr.config.holder.ConfPersistence;
 import com.fr.decision.backup.extractor.ExtractorWrapper;
 import com.fr.decision.backup.receiver.SourceReceiverSelector;
 
@@ -20,6 +21,7 @@ public class RecoveryContext {
                 Receiver receiver = selector.get(extractor);
                 receiver.receive(extractor, selector);
             }
+            ConfPersistence.reload();
         } finally {
             wrapper.close();
             wrapper.clean();

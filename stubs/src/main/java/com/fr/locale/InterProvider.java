@@ -17,7 +17,7 @@ import java.util.ResourceBundle;
  * Texts by key for one scope. The bundles are the LocaleMarkers of that scope added under
  * InterMutableKey.Path by the running modules, read as properties resources through
  * java.util.ResourceBundle (locale fallback as usual). A key found in no bundle answers the
- * key itself. Arguments replace "{0}", "{1}", ... and, in order, "{}".
+ * key itself, followed by its arguments. Arguments replace "{0}", "{1}", ... and, in order, "{}".
  */
 public class InterProvider {
 
@@ -84,7 +84,7 @@ public class InterProvider {
                 return format(bundle.getString(key), args);
             }
         }
-        return key;
+        return args == null || args.length == 0 ? key : key + " " + String.join(" ", args);
     }
 
     /**

@@ -17,6 +17,8 @@ class CommonRequestServiceTest {
     void filesResourcesAndShortUrlsAreServedAndPathsOutsideRefused() throws Exception {
         assertTrue(get("/file?path=" + PAGE + "&type=plain").body().contains("<html>"));
         assertTrue(get("/resources?path=" + PAGE).body().contains("<html>"));
+        String script = get("/file?path=/com/fr/web/ui/socket.io.min.js&type=plain&parser=plain&pluginId=p5.plugin").body();
+        assertTrue(script.contains("socket.io") && script.contains("\"p5.plugin\""), script);
         assertEquals("", get("/file?path=/com/fr/../../etc/passwd&type=plain").body());
         assertEquals("", get("/resources?path=/com/fr/web/controller/common/ResourceUtils.class").body());
 

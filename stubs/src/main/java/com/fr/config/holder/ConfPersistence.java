@@ -151,14 +151,29 @@ public final class ConfPersistence {
         if (context == readFrom) {
             return;
         }
+        forget(false);
+        readFrom = context;
+    }
+
+    /**
+     * The rows were written behind the store's back (a restored backup): each holder reads its row again, or
+     * takes its default when it has none.
+     */
+    public static void reload() {
+        forget(true);
+    }
+
+    private static synchronized void forget(boolean toDefaults) {
         ROWS.clear();
         for (Conf<?> root : BOUND) {
             if (!root.pending) {
+                if (toDefaults && root.defaultText != null) {
+                    setRaw(root, ConfCodec.read(root.defaultText, root.valueType));
+                }
                 root.loaded = false;
                 root.storedText = null;
             }
         }
-        readFrom = context;
     }
 
     private static Map<String, String> rows(DBContext context, String nameSpace) {

@@ -99,6 +99,7 @@ public class WebSocketEnv {
     private static Configuration configuration(WebSocketConfig config, int port) throws IOException {
         Configuration configuration = new Configuration();
         configuration.setPort(port);
+        configuration.getSocketConfig().setReuseAddress(true);
         String context = config.getSocketContext();
         if (context != null && context.length() > 0) {
             configuration.setContext(context.startsWith("/") ? context : "/" + context);

@@ -1,5 +1,6 @@
 package com.fr.decision.webservice.v10.register;
 
+import com.fr.decision.webservice.utils.DecisionStatusService;
 import com.fr.startup.TestServer;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.Test;
@@ -39,5 +40,9 @@ class RegisterServiceTest {
         } finally {
             TestServer.admin("POST", "/v10/register/private/cloud/disconnection", null);
         }
+
+        // the licence-migration captcha reaches the page inside its text
+        String captcha = TestServer.admin("GET", "/v10/register/remove/captcha", null).path("data").asText();
+        assertTrue(captcha.contains((String) DecisionStatusService.licMigrateCaptchaService().get("captcha")));
     }
 }

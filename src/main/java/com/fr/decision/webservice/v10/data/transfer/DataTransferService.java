@@ -243,8 +243,7 @@ public class DataTransferService {
                         String attachmentId = ((TransferAttachmentDependencyBean) dependency).getAttachmentId();
                         AttachmentSource.putAttachment(attachmentId, AttachmentHelper.addAttachment(
                                 "image", dependency.getOriginPath(), bytes, com.fr.cache.type.AttachmentScope.HOLDER));
-                    }
-                    if (isSafeRelativePath(dependency.getOriginPath())) {
+                    } else if (isSafeRelativePath(dependency.getOriginPath())) {
                         WorkContext.getWorkResource().write(dependency.getOriginPath(), bytes);
                     }
                 } catch (Exception e) {

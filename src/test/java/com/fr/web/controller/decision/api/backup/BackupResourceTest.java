@@ -63,9 +63,12 @@ class BackupResourceTest {
             String password = SecurityToolbox.aesEncrypt("Passw0rd1", SecurityConfig.getInstance().getFrontSeed());
             TestServer.admin("POST", "/v10/user", "{\"username\":\"" + user + "\",\"realName\":\"" + user + "\",\"password\":\"" + password + "\"}");
             assertEquals(1, users(user));
+            TestServer.admin("PUT", "/v10/backup/config", "{\"backupPath\":\"../p6backup\",\"backupNumber\":5,\"backupMemory\":100,\"frequency\":1}");
 
             assertEquals("success", TestServer.admin("POST", "/v10/backup/config/rollback/" + nodeId("manualBackList", "p6before"), null).path("data").asText());
             assertEquals(0, users(user));
+            // the restored configuration is the one the running server reads
+            assertEquals(3, TestServer.admin("GET", "/v10/backup/config", null).path("data").path("backupNumber").asInt());
             assertEquals(null, nodeId("manualBackList", "p6before"));
 
             // the rollback kept the state before it as a backup: rename it, then delete it

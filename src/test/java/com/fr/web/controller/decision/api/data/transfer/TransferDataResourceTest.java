@@ -49,8 +49,8 @@ class TransferDataResourceTest {
     }
 
     /**
-     * The work behind the refusal, called as the controller calls it: an entry exported with its authority,
-     * removed, and imported back from the export file.
+     * The work behind the refusal, called as the controller calls it: an entry exported with its authority and
+     * cover, removed, and imported back from the export file.
      */
     @Test
     void entryIsExportedWithItsAuthorityAndImportedBack() throws Exception {
@@ -58,8 +58,9 @@ class TransferDataResourceTest {
         String tag = "p6transfer" + System.nanoTime();
         CustomRole role = new CustomRole().name(tag).creationType(ManualOperationType.KEY).lastOperationType(ManualOperationType.KEY).enable(true);
         AuthorityContext.getInstance().getCustomRoleController().add(role);
+        String cover = AttachmentHelper.addAttachment("image", tag + ".png", tag.getBytes(), AttachmentScope.HOLDER).getID();
         Authority link = new Authority().parentId("decision-directory-root").displayName(tag).expandType(5)
-                .path("http://localhost/" + tag).sortIndex(1).deviceType(new DeviceType().supportAll());
+                .path("http://localhost/" + tag).sortIndex(1).deviceType(new DeviceType().supportAll()).coverId(cover);
         AuthorityContext.getInstance().getAuthorityController().add(link);
         TestServer.admin("PUT", "/v10/authority/entity/role?entityId=" + link.getId(), "{\"id\":\"" + role.getId() + "\",\"values\":" + VIEW + "}");
         String granted = roleAuthority(role.getId(), link.getId()).toString();
@@ -83,6 +84,7 @@ class TransferDataResourceTest {
                 });
         DataTransferService.getInstance().exportEntryData(null, res, null, export);
         EntryService.getInstance().deleteEntry(link.getId());
+        AttachmentHelper.removeAttachment(cover);
 
         ImportDataParameterBean params = new ImportDataParameterBean();
         params.setAttachId(AttachmentHelper.addAttachment("other", tag + ".zip", zip.toByteArray(), AttachmentScope.DEFAULT).getID());
@@ -94,6 +96,7 @@ class TransferDataResourceTest {
         Authority imported = (Authority) AuthorityContext.getInstance().getAuthorityController().findOne(
                 QueryFactory.create().addRestriction(RestrictionFactory.eq("displayName", tag)));
         assertEquals("http://localhost/" + tag, imported.getPath());
+        assertEquals(tag, new String(AttachmentHelper.getAttachment(imported.getCoverId()).getBytes()));
         assertEquals(granted, roleAuthority(role.getId(), imported.getId()).toString().replace(imported.getId(), link.getId()));
     }
 }

@@ -1,13 +1,16 @@
 package com.fr.decision.webservice.bean.data.transfer.builder.internal;
 
+import com.fr.cache.Attachment;
 import com.fr.decision.authority.AuthorityContext;
 import com.fr.decision.authority.base.constant.DeviceType;
 import com.fr.decision.authority.base.constant.AuthorityValue;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
+import com.fr.decision.authority.base.constant.type.authority.NoneAuthorityType;
 import com.fr.decision.authority.controller.AuthorityController;
 import com.fr.decision.authority.data.Authority;
 import com.fr.decision.authority.data.AuthorityRecord;
 import com.fr.decision.authority.data.personnel.DepRole;
+import com.fr.decision.webservice.bean.data.transfer.TransferAttachmentDependencyBean;
 import com.fr.decision.webservice.bean.data.transfer.TransferEntityAuthoritiesBean;
 import com.fr.decision.webservice.bean.data.transfer.TransferEntityAuthorityCarrierBean;
 import com.fr.decision.webservice.bean.data.transfer.TransferEntityAuthorityDetailBean;
@@ -28,6 +31,7 @@ import com.fr.log.FineLoggerFactory;
 import com.fr.stable.StringUtils;
 import com.fr.stable.query.QueryFactory;
 import com.fr.stable.query.restriction.RestrictionFactory;
+import com.fr.web.AttachmentHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +49,8 @@ import java.util.Map;
 abstract class BaseTransferEntryDataBuilder extends AbstractTransferDataBuilder {
 
     private static final int DIRECTORY_TYPE = 3;
+
+    private static final String ATTACHMENT_PATH = "attachments/";
 
     /**
      * @return 实体的类型，即目录树节点的 expandType
@@ -147,11 +153,19 @@ abstract class BaseTransferEntryDataBuilder extends AbstractTransferDataBuilder 
     }
 
     /**
-     * 目录、链接和主页不依赖其它文件
+     * 节点依赖它的封面和图标附件
      */
     @Override
     public List<TransferEntityDependencyBean> exportEntityDependencies(String entityId) throws Exception {
-        return new ArrayList<TransferEntityDependencyBean>();
+        Authority entry = getEntry(entityId);
+        List<TransferEntityDependencyBean> dependencies = new ArrayList<TransferEntityDependencyBean>();
+        for (String attachmentId : new String[]{entry.getCoverId(), entry.getIcon()}) {
+            Attachment attachment = StringUtils.isEmpty(attachmentId) ? null : AttachmentHelper.getAttachment(attachmentId);
+            if (attachment != null) {
+                dependencies.add(new TransferAttachmentDependencyBean(attachment.getFilename(), ATTACHMENT_PATH + attachmentId, attachmentId));
+            }
+        }
+        return dependencies;
     }
 
     @Override
@@ -268,7 +282,7 @@ abstract class BaseTransferEntryDataBuilder extends AbstractTransferDataBuilder 
         for (TransferEntityAuthoritiesBean authority : authorities) {
             AuthorityType type = AuthorityType.fromInteger(authority.getDetail().getAuthorityType());
             AuthorityValue value = AuthorityValue.fromInteger(authority.getDetail().getAuthorityValue());
-            if (type == null || value == null) {
+            if (type == NoneAuthorityType.TYPE || value == AuthorityValue.NONE) {
                 continue;
             }
             for (TransferEntityAuthorityCarrierBean user : authority.getUsers()) {
