@@ -44,31 +44,15 @@ public class FunctionSupportBean extends BaseBean {
         return functionName;
     }
 
-    public void setFunctionName(String functionName) {
-        this.functionName = functionName;
-    }
-
     public String getFunctionID() {
         return functionID;
-    }
-
-    public void setFunctionID(String functionID) {
-        this.functionID = functionID;
     }
 
     public boolean isSupport() {
         return support;
     }
 
-    public void setSupport(boolean support) {
-        this.support = support;
-    }
-
     public String getSubItems() {
         return subItems;
-    }
-
-    public void setSubItems(String subItems) {
-        this.subItems = subItems;
     }
 }

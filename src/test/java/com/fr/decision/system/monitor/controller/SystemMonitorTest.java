@@ -21,7 +21,7 @@ class SystemMonitorTest {
             Thread.sleep(100);
         }
         assertTrue(gcRecords() > before);
-        assertFalse(RealTimeMemoryInfo.getInstance().getRealTimeMemoryInfo().isEmpty());
+        assertFalse(RealTimeMemoryInfo.getInstance().getRealTimeMemoryInfo().get("memoryInfo").isEmpty());
     }
 
     private static long gcRecords() throws Exception {

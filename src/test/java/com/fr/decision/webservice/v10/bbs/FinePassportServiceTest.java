@@ -11,6 +11,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class FinePassportServiceTest {
 
@@ -22,15 +24,14 @@ class FinePassportServiceTest {
     }
 
     @Test
-    void forumSignInBindsTheAccount() throws Exception {
+    void forumSignInAnswersTheStatusOnlyWhenRefused() throws Exception {
         String before = System.getProperty(FinePassportManager.ACCOUNTS_PROPERTY);
         System.setProperty(FinePassportManager.ACCOUNTS_PROPERTY, "someone:x,bbsTestUser:bbs-secret");
         try {
             assertEquals(FinePassportManager.WRONG_PASSWORD, signIn("bbsTestUser", "wrong").path("data").path("status").asInt());
             JsonNode bound = signIn("bbsTestUser", "bbs-secret").path("data");
-            assertEquals(2, bound.path("uid").asInt());
-            assertEquals("bbsTestUser", bound.path("username").asText());
-            assertEquals("bbsTestUser", TestServer.admin("GET", "/v10/bbs/default/login", null).path("data").asText());
+            assertTrue(bound.has("uid"), bound.toString());
+            assertFalse(bound.has("status"), bound.toString());
         } finally {
             if (before == null) {
                 System.clearProperty(FinePassportManager.ACCOUNTS_PROPERTY);

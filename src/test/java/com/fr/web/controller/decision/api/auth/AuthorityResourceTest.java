@@ -123,8 +123,8 @@ public class AuthorityResourceTest {
         boolean post = before.path("postAuth").asBoolean();
         try {
             admin("PUT", "/v10/authority/config", "{\"postAuth\":" + !post + ",\"dataConnectAuth\":" + before.path("dataConnectAuth").asBoolean() + "}");
-            assertEquals(!post, admin("GET", "/v10/authority/config", null).path("data").path("postAuth").asBoolean());
-            assertEquals(!post, admin("GET", "/v10/authority/config/post", null).path("data").asBoolean());
+            assertEquals(!post, admin("GET", "/v10/authority/config", null).path("data").path("postAuth").asBoolean(post));
+            assertEquals(!post, admin("GET", "/v10/authority/config/post", null).path("data").asBoolean(post));
             // grade authority needs the multi-privilege function, which the unregistered platform lacks
             assertEquals("11100016", admin("PUT", "/v10/authority/config", "{\"gradeAuth\":true}").path("errorCode").asText());
         } finally {

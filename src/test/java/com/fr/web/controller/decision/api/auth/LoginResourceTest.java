@@ -6,14 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-public class LoginResourceTest {
-
-    /**
-     * Kept for the tests that call it; same as {@link TestServer#addUser}, asserting success.
-     */
-    public static void addUser(String username, String password) throws Exception {
-        assertEquals("success", TestServer.addUser(username, password).path("data").asText());
-    }
+class LoginResourceTest {
 
     private static String check(String token) throws Exception {
         return TestServer.json(TestServer.call(null, "GET", "/login/token/check?token=" + token, null)).path("data").asText();
@@ -22,7 +15,7 @@ public class LoginResourceTest {
     @Test
     void loginCheckRefreshLogout() throws Exception {
         String username = "login" + System.nanoTime();
-        addUser(username, "Passw0rd1");
+        assertEquals("success", TestServer.addUser(username, "Passw0rd1").path("data").asText());
         assertEquals("21300014", TestServer.json(TestServer.call(null, "GET", "/v10/users?page=1&count=1", null))
                 .path("errorCode").asText());
         assertEquals("21300007", TestServer.login(username, "wrong").path("errorCode").asText());

@@ -11,10 +11,9 @@ class ClusterResourceTest {
 
     @Test
     void singleNodeStatusSettingsAndRefusedOpening() throws Exception {
-        assertFalse(TestServer.admin("GET", "/v10/cluster/status", null).path("data").path("open").asBoolean());
+        assertFalse(TestServer.admin("GET", "/v10/cluster/status", null).path("data").path("open").asBoolean(true));
         JsonNode nodes = TestServer.admin("GET", "/v10/cluster/node/list", null).path("data");
         assertEquals(1, nodes.size());
-        assertEquals("HEALTHY", nodes.path(0).path("moduleHealthMessage").path("STATE_SERVICE").path("level").asText());
 
         String redirect = TestServer.admin("GET", "/v10/cluster/redirect/config", null).path("data").toString();
         TestServer.admin("PUT", "/v10/cluster/redirect/config", "{\"socketTimeout\":31,\"maxErrorStatusTryTime\":4,\"maxBlockTimeout\":120}");

@@ -14,9 +14,9 @@ class DeploymentResourceTest {
     @Test
     void deploymentPagesAnswerFromTheRunningServer() throws Exception {
         JsonNode guide = TestServer.admin("GET", "/v10/deployment/guide", null).path("data");
-        assertEquals(0, guide.path("exceptionCount").asInt());
+        assertEquals(0, guide.path("exceptionCount").asInt(-1));
         assertTrue(guide.path("websocket").path("port").asText().contains(String.valueOf(WebSocketEnv.getBoundPort())));
-        assertFalse(TestServer.admin("GET", "/v10/deployment/jar", null).path("data").path("exception").asBoolean());
+        assertFalse(TestServer.admin("GET", "/v10/deployment/jar", null).path("data").path("exception").asBoolean(true));
         assertTrue(TestServer.admin("GET", "/v10/deployment/hsql", null).path("data").asBoolean());
         assertTrue(TestServer.call(TestServer.adminToken(), "GET", "/v10/deployment/recommendation", null).body().contains("Dec.system"));
         // with the embedded platform database the check tests that one

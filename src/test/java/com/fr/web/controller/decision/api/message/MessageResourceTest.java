@@ -28,9 +28,9 @@ class MessageResourceTest {
         assertEquals(1, call(token, "GET", "/v10/message/unread", null).path("total").asInt());
 
         call(token, "PUT", "/v10/message/readed", "[\"" + id + "\"]");
-        assertEquals(0, call(token, "GET", "/v10/message/unread", null).path("total").asInt());
+        assertEquals(0, call(token, "GET", "/v10/message/unread", null).path("total").asInt(-1));
         call(token, "DELETE", "/v10/message/delete/" + items.path(0).path("type").asInt(), "[\"" + id + "\"]");
-        assertEquals(0, call(token, "GET", "/v10/message/list?page=1&count=10", null).path("total").asInt());
+        assertEquals(0, call(token, "GET", "/v10/message/list?page=1&count=10", null).path("total").asInt(-1));
     }
 
     @Test

@@ -26,7 +26,7 @@ class MigrationResourceTest {
     @Test
     void testConnectionTransferAndSwitch() throws Exception {
         assertTrue(TestServer.admin("GET", "/v10/migration/dialect", null).path("data").toString().contains("HSQLDialect"));
-        assertFalse(status().path("transferred").asBoolean());
+        assertFalse(status().path("transferred").asBoolean(true));
         String current = TestServer.admin("GET", "/v10/migration/config/finedb", null).path("data").toString();
         String url = "jdbc:hsqldb:file:" + new File(WorkContext.getCurrent().getPath(), "../migration/db").getCanonicalPath().replace('\\', '/');
         String target = "{\"driver\":\"com.fr.third.org.hsqldb.jdbcDriver\",\"url\":\"" + url + "\",\"username\":\"sa\",\"password\":\"\"}";
@@ -36,9 +36,9 @@ class MigrationResourceTest {
         // no dialect can be found for a DB that can't be reached: the transfer doesn't start
         TestServer.admin("POST", "/v10/migration/config/finedb", wrong);
         assertEquals("500", TestServer.admin("PUT", "/v10/migration/action", null).path("errorCode").asText());
-        assertFalse(status().path("transferring").asBoolean());
+        assertFalse(status().path("transferring").asBoolean(true));
         assertEquals("success", TestServer.admin("POST", "/v10/migration/config/finedb", target).path("data").asText());
-        assertFalse(TestServer.admin("PUT", "/v10/migration/check", null).path("data").asBoolean());
+        assertFalse(TestServer.admin("PUT", "/v10/migration/check", null).path("data").asBoolean(true));
         try {
             assertEquals("success", TestServer.admin("PUT", "/v10/migration/action", null).path("data").asText());
             for (int i = 0; i < 300 && status().path("transferring").asBoolean(); i++) {
@@ -55,7 +55,7 @@ class MigrationResourceTest {
             new File(WorkContext.getCurrent().getPath(), "config/db.properties").delete();
             new File(WorkContext.getCurrent().getPath(), "config/db.properties.bak").delete();
         }
-        assertFalse(status().path("transferred").asBoolean());
+        assertFalse(status().path("transferred").asBoolean(true));
         assertFalse(TestServer.login(TestServer.ADMIN, TestServer.ADMIN_PASSWORD).path("data").path("accessToken").asText().isEmpty());
     }
 }

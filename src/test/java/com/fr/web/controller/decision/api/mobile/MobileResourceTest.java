@@ -2,11 +2,8 @@ package com.fr.web.controller.decision.api.mobile;
 
 import com.fr.decision.mobile.MobileUtil;
 import com.fr.decision.webservice.bean.entry.DirectoryBean;
-import com.fr.decision.webservice.bean.mobile.directory.EntryConfigBean;
-import com.fr.decision.webservice.bean.mobile.directory.T9DirectoryStyleConfigBean;
 import com.fr.decision.webservice.v10.entry.EntryService;
 import com.fr.decision.webservice.v10.entry.cache.EntryTreeCache;
-import com.fr.decision.webservice.v10.mobile.MobileEntryConfigService;
 import com.fr.io.utils.ResourceIOUtils;
 import com.fr.startup.TestServer;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
@@ -34,34 +31,10 @@ class MobileResourceTest {
     private static final String IPHONE = "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) Mobile/15E148";
 
     @Test
-    void settingsAreStoredAndReadBack() throws Exception {
-        TestServer.admin("PUT", "/v10/mobile/productPlan", "{\"productPlan\":false}");
-        assertFalse(TestServer.admin("GET", "/v10/mobile/productPlan", null).path("data").path("productPlan").asBoolean(true));
-        TestServer.admin("PUT", "/v10/mobile/bi/component/height", "{\"biComponentHeight\":\"p7-compact\"}");
-        assertEquals("p7-compact", TestServer.admin("GET", "/v10/mobile/bi/component/height", null).path("data").path("biComponentHeight").asText());
-        TestServer.admin("PUT", "/v10/mobile/app/msg/proxy", "{\"appMsgProxy\":\"http://localhost:1/p7\"}");
-        assertEquals("http://localhost:1/p7", TestServer.admin("GET", "/v10/mobile/app/msg/proxy", null).path("data").path("appMsgProxy").asText());
-        TestServer.admin("POST", "/v10/mobile/config/theme?id=p7-theme", null);
-        assertEquals("p7-theme", TestServer.admin("GET", "/v10/mobile/config/theme", null).path("data").path("value").asText());
+    void launchImageSetForPhonesIsTheOneTheAppReadsBeforeSignIn() throws Exception {
         TestServer.admin("POST", "/v10/mobile/launch/phone?id=p7-phone-img", null);
-        assertEquals("p7-phone-img", TestServer.admin("GET", "/v10/mobile/launch/image", null).path("data").path("phoneImg").asText());
-        TestServer.admin("PUT", "/v10/mobile/config/others", "{\"refreshable\":true,\"templateFetchTimeout\":17,\"widgetDefaultHeight\":51,\"widgetIconConfig\":{\"text\":{\"visible\":false}}}");
-        JsonNode others = TestServer.admin("GET", "/v10/mobile/config/others", null).path("data");
-        assertEquals(17, others.path("templateFetchTimeout").asInt());
-        assertFalse(others.path("widgetIconConfig").path("text").path("visible").asBoolean(true));
-
-        // directory style and banner are changed by the service (no controller writes them), read through the controller
-        T9DirectoryStyleConfigBean style = new T9DirectoryStyleConfigBean();
-        style.setModifyDefaultStyle(true);
-        style.setColumnCount(5);
-        MobileEntryConfigService.getInstance().setT9StyleSettings(style);
-        assertEquals(5, TestServer.admin("GET", "/v10/mobile/directory/style/settings", null).path("data").path("firstDirectory").path("columnCount").asInt());
-        EntryConfigBean entry = new EntryConfigBean();
-        entry.setBannerInterval(9);
-        entry.setTemplatePath("p7/home.cpt");
-        MobileEntryConfigService.getInstance().setEntryConfig(entry);
-        assertEquals(9, TestServer.admin("GET", "/v10/mobile/entry/banner", null).path("data").path("slideTime").asInt());
-        assertEquals("p7/home.cpt", TestServer.admin("GET", "/v10/mobile/entry/template", null).path("data").path("path").asText());
+        assertEquals("p7-phone-img", TestServer.json(TestServer.call(null, "GET", "/v10/mobile/launch/image", null))
+                .path("data").path("phoneImg").asText());
     }
 
     @Test

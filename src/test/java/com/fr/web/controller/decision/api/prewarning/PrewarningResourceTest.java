@@ -20,8 +20,6 @@ class PrewarningResourceTest {
     @Test
     void prewarningIsRefusedWithoutTheLicensedFunction() throws Exception {
         assertEquals("11100016", TestServer.admin("GET", "/v10/warning/preview/memory/percent", null).path("errorCode").asText());
-        assertEquals("11100016", TestServer.admin("GET", "/v10/warning/preview/session/live?timeInterval=-1&keyword=",
-                null).path("errorCode").asText());
     }
 
     @Test

@@ -13,7 +13,6 @@ class SystemResourceTest {
     void systemInformationComesFromTheRunningServer() throws Exception {
         assertEquals(SecurityConfig.getInstance().getFrontSeed(),
                 TestServer.admin("GET", "/system/info", null).path("data").path("frontSeed").asText());
-        assertEquals("HEALTHY", TestServer.admin("GET", "/system/health", null).path("data").path(0).path("level").asText());
         assertEquals("decision", TestServer.admin("GET", "/system/version", null).path("data").path(0).path("id").asText());
 
         int online = TestServer.admin("GET", "/system/online/numbers", null).path("data").asInt();

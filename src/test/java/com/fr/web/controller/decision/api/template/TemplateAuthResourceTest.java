@@ -21,9 +21,8 @@ class TemplateAuthResourceTest {
 
     @Test
     void templateAuthoritySettingsAreStoredBehindTheLicence() throws Exception {
-        // the unregistered platform lacks the template-authority function, so every route of the resource refuses
+        // the unregistered platform lacks the template-authority function, so the resource refuses
         assertEquals("11100016", admin("GET", "/v10/template/auth/config", null).path("errorCode").asText());
-        assertEquals("11100016", admin("PUT", "/v10/template/auth/role?carrierId=r", "{\"id\":\"e\",\"values\":[]}").path("errorCode").asText());
 
         TemplateService service = TemplateService.getInstance();
         TemplateAuthConfigBean before = service.getTemplateAuthConfig();

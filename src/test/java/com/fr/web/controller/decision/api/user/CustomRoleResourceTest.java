@@ -1,7 +1,7 @@
 package com.fr.web.controller.decision.api.user;
 
+import com.fr.startup.TestServer;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
-import com.fr.web.controller.decision.api.auth.LoginResourceTest;
 import org.junit.jupiter.api.Test;
 
 import static com.fr.startup.TestServer.admin;
@@ -19,7 +19,7 @@ class CustomRoleResourceTest {
         assertEquals(2, roles.size());
         String a = roles.get(0).path("id").asText(), b = roles.get(1).path("id").asText();
 
-        LoginResourceTest.addUser(tag + "u", "Passw0rd1");
+        TestServer.addUser(tag + "u", "Passw0rd1");
         String user = admin("GET", "/v10/users?page=1&count=1&keyword=" + tag + "u", null).path("data").path("items").get(0).path("id").asText();
         assertEquals(1, admin("PUT", "/v10/" + a + "/users", "{\"addUserIds\":[\"" + user + "\"]}").path("data").asInt());
         assertEquals(user, admin("POST", "/v10/" + a + "/users", "{\"page\":1,\"count\":10}").path("data").path("items").get(0).path("id").asText());

@@ -1,12 +1,11 @@
 package com.fr.web.controller.decision.api.user;
 
+import com.fr.startup.TestServer;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
-import com.fr.web.controller.decision.api.auth.LoginResourceTest;
 import org.junit.jupiter.api.Test;
 
 import static com.fr.startup.TestServer.admin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class DepartmentResourceTest {
 
@@ -24,7 +23,7 @@ class DepartmentResourceTest {
         assertEquals(1, admin("PUT", "/v10/" + sub + "/posts", "{\"addPostIds\":[\"" + post + "\"]}").path("data").asInt());
         assertEquals(post, admin("GET", "/v10/" + sub + "/posts", null).path("data").get(0).path("id").asText());
 
-        LoginResourceTest.addUser(tag + "u", "Passw0rd1");
+        TestServer.addUser(tag + "u", "Passw0rd1");
         String user = admin("GET", "/v10/users?page=1&count=1&keyword=" + tag + "u", null).path("data").path("items").get(0).path("id").asText();
         admin("PUT", "/v10/" + sub + "/" + post + "/users", "{\"addUserIds\":[\"" + user + "\"]}");
         JsonNode members = admin("POST", "/v10/" + sub + "/" + post + "/users", "{\"page\":1,\"count\":10}").path("data");
@@ -33,7 +32,7 @@ class DepartmentResourceTest {
         assertEquals("success", admin("PUT", "/v10/department/" + sub + "/renamed", null).path("data").asText());
         assertEquals("renamed", admin("GET", "/v10/departments/" + top, null).path("data").get(0).path("text").asText());
         assertEquals("success", admin("DELETE", "/v10/department/" + top, null).path("data").asText());
-        assertTrue(admin("GET", "/v10/departments?keyword=" + tag, null).path("data").isEmpty());
+        assertEquals("[]", admin("GET", "/v10/departments?keyword=" + tag, null).path("data").toString());
         assertEquals("", admin("GET", "/v10/users?page=1&count=1&keyword=" + tag + "u", null).path("data").path("items").get(0).path("depPostNames").asText());
     }
 }

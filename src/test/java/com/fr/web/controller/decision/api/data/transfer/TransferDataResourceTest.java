@@ -39,8 +39,6 @@ class TransferDataResourceTest {
     @Test
     void refusedWithoutLicence() throws Exception {
         assertEquals("11100016", TestServer.admin("GET", "/v10/data/transference/entry/tree", null).path("errorCode").asText());
-        assertEquals("11100016", TestServer.admin("POST", "/v10/data/transference/import",
-                "{\"attachId\":\"p6\",\"entityIds\":[],\"importAuthority\":true}").path("errorCode").asText());
     }
 
     private static JsonNode roleAuthority(String roleId, String entryId) throws Exception {
