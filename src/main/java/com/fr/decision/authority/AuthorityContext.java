@@ -229,12 +229,12 @@ public class AuthorityContext {
 
             extensibleManager.init(controllerSession, personnelActionManager.getPersonnelController(), controllerMethodHooks);
             unWrapMap.put(DAOContext.class, extensibleManager);
-            initialized = true;
             registerInternalObjects();
             checkDefaultData(controllerSession, transactionProvider, authorityInitialDataChecker);
             if (authorityInnerDataOperator != null) {
                 authorityInnerDataOperator.onRegisterDataOperator(transactionProvider, controllerSession);
             }
+            initialized = true;
             FineLoggerFactory.getLogger().info("Authority refer initialize OK");
             fireAfterInitEvent();
         }
@@ -432,7 +432,7 @@ public class AuthorityContext {
             rawAuthorityControllerMap.put(provider.getAuthorityDataClass(), ac);
             authorityInterfaceClassMap.put(provider.getControllerInterfaceClass(),
                     (AuthorityController) ProxyUtil.createProxy(ac, provider.getControllerInterfaceClass(), controllerMethodHooks));
-            FineLoggerFactory.getLogger().debug("Registered authority operator %s with authority type {}", ac.getClass().getName(), provider.getAuthorityDataClass().getName());
+            FineLoggerFactory.getLogger().debug("Registered authority operator {} with authority type {}", ac.getClass().getName(), provider.getAuthorityDataClass().getName());
         }
 
         @SuppressWarnings({"unchecked"})
