@@ -668,7 +668,7 @@ public abstract class AbstractController<T extends BaseDataRecord> implements In
                 ).addRestriction(
                                 RestrictionFactory.eq("roleType", RoleType.DEP)
                 ).addRestriction(
-                        RestrictionFactory.neq("id", "decision-dep-role-root")
+                        RestrictionFactory.neq("roleId", "decision-dep-role-root")
                 )
         );
 
