@@ -118,7 +118,7 @@ public class AuthorityControllerImpl extends BaseAuthorityController<Authority> 
     @Override
     public Authority findParent(String authorityId) throws Exception {
         AuthorityObjectEntity entity = getAuthorityEntityById(authorityId);
-        AuthorityObjectEntity parentEntity = getAuthorityEntityById(entity.getParentId());
+        AuthorityObjectEntity parentEntity = entity == null ? null : getAuthorityEntityById(entity.getParentId());
         BaseDataRecord expandDataRecord = getExpandDataRecord(parentEntity);
         Authority authority = EntityConvertUtil.toAuthority(parentEntity, expandDataRecord);
         if(authority != null) {
@@ -602,7 +602,7 @@ public class AuthorityControllerImpl extends BaseAuthorityController<Authority> 
         if (expander != null) {
             assertExpandDataRecordTypeCorrect(expandRecord, expander.getDataRecordClass());
             expander.getExpandDataDAO().update(expander.convertToDataEntity(expandRecord));
-            FineLoggerFactory.getLogger().info("Updated expand authority record {} in type %n with {}",
+            FineLoggerFactory.getLogger().info("Updated expand authority record {} in type {} with {}",
                     expander.getDataRecordClass().getName(),
                     expandType,
                     expandRecord
