@@ -429,7 +429,7 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
                 return;
             }
             setAuthorityValue(RoleType.DEP, depRoleEntityList.get(0).getId(), authorityValue, pid,
-                    authorityType, clearChildrenAuthority);
+                    authorityType, clearChildrenAuthority, clearChildrenDep);
             FineLoggerFactory.getLogger().info("Updated authority of department {} and post {} with authority {} {} {}", departmentId, postId, pid, authorityType, authorityValue);
         } else {
             throw new IllegalArgumentException("departmentId and postId could not be null");
@@ -804,6 +804,10 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
     }
 
     private void setAuthorityValue(RoleType roleType, String customRoleId, AuthorityValue authorityValue, String pid, AuthorityType authorityType, boolean clearChildrenAuthority) throws Exception {
+        setAuthorityValue(roleType, customRoleId, authorityValue, pid, authorityType, clearChildrenAuthority, false);
+    }
+
+    private void setAuthorityValue(RoleType roleType, String customRoleId, AuthorityValue authorityValue, String pid, AuthorityType authorityType, boolean clearChildrenAuthority, boolean clearChildrenDep) throws Exception {
         // 移除原值
         QueryCondition queryCondition = QueryFactory.create()
                 .addRestriction(RestrictionFactory.eq("roleType", roleType))
@@ -819,7 +823,7 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
             Restriction roleIdRestriction = null;
             SubQuery roleSubQuery = subQueryAllChildIdsByDepRoleId(customRoleId, true);
             //部门角色时同时包含下级部门角色
-            if (roleType == RoleType.DEP && roleSubQuery != null) {
+            if (roleType == RoleType.DEP && clearChildrenDep && roleSubQuery != null) {
                 roleIdRestriction = RestrictionFactory.inQuery("roleId", roleSubQuery);
             } else {
                 roleIdRestriction = RestrictionFactory.eq("roleId", customRoleId);
@@ -985,6 +989,7 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
         boolean customHasParentAccept = customAcceptRoleMap.containsKey(entityId);
 
         Set<String> childrenIdSet = findAllChildrenId(entityId);
+        Set<String> childIdCollector = new HashSet<String>();
 
         for (String childId : childrenIdSet) {
             // 已接受的子节点跳过
@@ -1001,11 +1006,17 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
                     ((dt != null && dt.containsAll(authorityTypeSet)) && ct == null && !customHasParentAccept && !userHasParentAccept) ||
                     ((ct != null && ct.containsAll(authorityTypeSet)) && dt == null && !depHasParentAccept && !userHasParentAccept) ||
                     ((dt != null && dt.containsAll(authorityTypeSet)) && (ct != null && ct.containsAll(authorityTypeSet)))) {
+                childIdCollector.addAll(findAllChildrenId(childId));
                 continue;
             }
 
             alreadyAcceptIdOutSet.add(childId);
         }
+        // 被拒绝节点的子孙中 自身设置了接受的保留
+        childIdCollector.removeAll(userAcceptRoleMap.keySet());
+        childIdCollector.removeAll(depAcceptRoleMap.keySet());
+        childIdCollector.removeAll(customAcceptRoleMap.keySet());
+        alreadyAcceptIdOutSet.removeAll(childIdCollector);
     }
 
     /**

@@ -57,6 +57,9 @@ class BaseAuthorityControllerTest {
         // the sub-department's reject overrides the parent's accept
         authorities.setDepAuthorityValue(child.getId(), "", AuthorityValue.REJECT, entry, ViewAuthorityType.TYPE);
         assertFalse(sees(inChild, entry));
+        // granting the parent again leaves the sub-department's own setting
+        authorities.setDepAuthorityValue(parent.getId(), "", AuthorityValue.ACCEPT, entry, ViewAuthorityType.TYPE);
+        assertFalse(sees(inChild, entry));
 
         authorities.setCustomAuthorityValue(role.getId(), AuthorityValue.ACCEPT, entry, ViewAuthorityType.TYPE);
         assertTrue(sees(inRole, entry));
