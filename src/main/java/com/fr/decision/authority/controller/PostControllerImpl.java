@@ -308,7 +308,7 @@ public class PostControllerImpl extends AbstractController<Post> implements Post
                     }
                 });
 
-        FineLoggerFactory.getLogger().debug("Found {} posts by query condition (condition={}) total count %n",
+        FineLoggerFactory.getLogger().debug("Found {} posts by query condition (condition={}) total count {}",
                 resultList.size(), queryCondition, postEntityDataList.getTotalCount());
         return new DataList<Post>().list(resultList).totalCount(postEntityDataList.getTotalCount());
     }
