@@ -346,7 +346,7 @@ public class UserControllerImpl extends AbstractController<User> implements User
                 acceptRoles.put(depRoleEntity.getId(), depItem);
                 continue;
             }
-            if (!departments.containsKey(depRoleEntity.getDepartmentId())) {
+            if (departments.get(depRoleEntity.getDepartmentId()) == null) {
                 // 数据库被修改了
                 iterator.remove();
                 FineLoggerFactory.getLogger().error("find one dirty depRole: " + depRoleEntity.getId());

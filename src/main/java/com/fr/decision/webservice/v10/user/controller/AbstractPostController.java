@@ -248,14 +248,14 @@ public abstract class AbstractPostController extends AbstractServiceController i
         for (DepRole depRole : depRoles) {
             DepItem depItem = new DepItem();
             if (StringUtils.isNotEmpty(depRole.getPostId())) {
-                if (!departments.containsKey(depRole.getDepartmentId()) || !posts.containsKey(depRole.getPostId())) {
+                if (departments.get(depRole.getDepartmentId()) == null || posts.get(depRole.getPostId()) == null) {
                     FineLoggerFactory.getLogger().error("depRole has error : {}", depRole.toString());
                     continue;
                 }
                 depItem.setPost(posts.get(depRole.getPostId()));
                 depItem.setPostDepartmentId(departments.get(depRole.getDepartmentId()).getId());
             } else {
-                if (!departments.containsKey(depRole.getDepartmentId())) {
+                if (departments.get(depRole.getDepartmentId()) == null) {
                     FineLoggerFactory.getLogger().error("depRole has error : {}", depRole.toString());
                     continue;
                 }
