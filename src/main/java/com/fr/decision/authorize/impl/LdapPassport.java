@@ -196,6 +196,7 @@ public class LdapPassport extends AbstractPassport {
                 && ComparatorUtils.equals(ldapAttr.getLdapSystemName(), getLdapSystemName())
                 && ComparatorUtils.equals(ldapAttr.getLdapSearchBase(), getLdapSearchBase())
                 && ComparatorUtils.equals(ldapAttr.getLdapSystemPassword(), getLdapSystemPassword())
+                && ComparatorUtils.equals(ldapAttr.isRetrieveLocAsBaseDN(), isRetrieveLocAsBaseDN())
                 && ComparatorUtils.equals(ldapAttr.getLdapMaxPoolSize(), getLdapMaxPoolSize());
     }
 }
