@@ -57,11 +57,18 @@ public class BackUpContext {
         File zipFile = new File(tempZip);
         FileOutputStream output = new FileOutputStream(zipFile);
         ZipOutputStream zipOutputStream = new ZipOutputStream(output);
-        IOUtils.zip(zipOutputStream, new File(fromPath));
-        zipOutputStream.close();
+        try {
+            IOUtils.zip(zipOutputStream, new File(fromPath));
+        } finally {
+            zipOutputStream.close();
+        }
         FileInputStream input = new FileInputStream(zipFile);
-        if (!ResourceIOUtils.tryWrite(backUpPath.concat("config.zip"), input)) {
-            throw new BackupIOException("Error happens when writing the file. There may be a problem with your backup settings.");
+        try {
+            if (!ResourceIOUtils.tryWrite(backUpPath.concat("config.zip"), input)) {
+                throw new BackupIOException("Error happens when writing the file. There may be a problem with your backup settings.");
+            }
+        } finally {
+            input.close();
         }
         if (!zipFile.delete()) {
             FineLoggerFactory.getLogger().info("temp zip delete failed");
