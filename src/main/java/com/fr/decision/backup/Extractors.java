@@ -52,8 +52,10 @@ public class Extractors {
             folder.mkdirs();
         }
         //读取源文件，并写入到本地的临时地址。
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
-            InputStream input = ResourceIOUtils.read(fileName);
+            input = ResourceIOUtils.read(fileName);
             if (input == null || input.available() == 0) {
                 throw new RuntimeException("get resource error:" + fileName);
             }
@@ -61,7 +63,7 @@ public class Extractors {
             if (!localFile.exists()) {
                 localFile.createNewFile();
             }
-            FileOutputStream output = new FileOutputStream(localFile);
+            output = new FileOutputStream(localFile);
             IOUtils.copyBinaryTo(input, output);
             input.close();
             output.close();
@@ -69,6 +71,9 @@ public class Extractors {
             throw new RuntimeException(e);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            CommonIOUtils.close(input);
+            CommonIOUtils.close(output);
         }
         //解压本地。
         try {
