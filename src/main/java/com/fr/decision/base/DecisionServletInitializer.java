@@ -37,6 +37,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.FilterChain;
@@ -114,7 +115,7 @@ public class DecisionServletInitializer extends Activator implements Prepare {
     }
 
     private void listenEmbedServletFilter(ServletContext context) {
-        final Set<EmbedRequestFilterProvider> set = new LinkedHashSet<EmbedRequestFilterProvider>
+        final Set<EmbedRequestFilterProvider> set = new CopyOnWriteArraySet<EmbedRequestFilterProvider>
                 (ExtraDecisionClassManager.getInstance().getArray("EmbedRequestFilterProvider"));
         final Filter<PluginContext> filter = new Filter<PluginContext>() {
 
