@@ -29,7 +29,7 @@ public class PreventSqlInjConfig extends DefaultConfiguration {
     private static final String DEFAULT_SPECIAL_CHAR = "'|;|--";
     private static final String REGEX_DEFAULT_SPILT = "\\|";
 
-    private static PreventSqlInjConfig preventSqlInjConfig = null;
+    private static volatile PreventSqlInjConfig preventSqlInjConfig = null;
 
     private ColConf<Collection<String>> selectedForbidWordList = Holders.collection(new ArrayList<String>(), String.class);
     private ColConf<Collection<String>> customForbidWordList = Holders.collection(new ArrayList<String>(), String.class);
@@ -62,12 +62,13 @@ public class PreventSqlInjConfig extends DefaultConfiguration {
     }
 
     private static void refreshPreventSqlInjConfig() {
-        preventSqlInjConfig = (PreventSqlInjConfig) ConfigContext.getConfigInstance(PreventSqlInjConfig.class);
+        PreventSqlInjConfig config = (PreventSqlInjConfig) ConfigContext.getConfigInstance(PreventSqlInjConfig.class);
         try {
-            preventSqlInjConfig.generateDefaultConfig();
+            config.generateDefaultConfig();
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error("PreventSqlInjection init error.", e);
         }
+        preventSqlInjConfig = config;
     }
 
     private boolean needInit() {
