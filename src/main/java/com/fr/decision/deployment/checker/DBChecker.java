@@ -4,6 +4,7 @@ import com.fr.config.BaseDBEnv;
 import com.fr.decision.privilege.TransmissionTool;
 import com.fr.decision.webservice.bean.deloyment.DBInfoBean;
 import com.fr.finedb.FineDBProperties;
+import com.fr.log.FineLoggerFactory;
 import com.fr.stable.StringUtils;
 import com.fr.stable.db.DBContext;
 import com.fr.stable.db.DBProvider;
@@ -65,6 +66,7 @@ public class DBChecker extends AbstractChecker<DBInfoBean> {
             FineDBProperties.getInstance().save(option);
             return true;
         } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
         return false;
     }
