@@ -32,7 +32,12 @@ public class WebSocketChecker extends AbstractChecker<WebSocketInfoBean> {
         String[] portsString = info.getPort().split(SEPARATOR);
         Integer[] ports = new Integer[portsString.length];
         for (int i = 0; i < portsString.length; i++) {
-            ports[i] = Integer.parseInt(portsString[i]);
+            try {
+                ports[i] = Integer.parseInt(portsString[i].trim());
+            } catch (NumberFormatException e) {
+                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                return false;
+            }
         }
         boolean available = false;
         for (int port : ports) {
