@@ -36,7 +36,8 @@ public class FineFileServer {
     private static final FineFileServer instance = new FineFileServer();
 
     private FineFileServer() {
-        if (FileServerConfig.getInstance().isOpen() && !ResourceModuleContext.getRealCurrentRepo().getRepoName().equals(FileServerConfig.getInstance().getRepoName())) {
+        ResourceRepository realOne = ResourceModuleContext.getRealCurrentRepo();
+        if (FileServerConfig.getInstance().isOpen() && (realOne == null || !realOne.getRepoName().equals(FileServerConfig.getInstance().getRepoName()))) {
             messageTip();
         }
 
@@ -188,7 +189,7 @@ public class FineFileServer {
     public boolean validateSavedConfig() throws Exception {
         String identity = getIdentityFromProtocol(getProtocol());
         Map<String, Object> config = getRepoConfigMap();
-        if(identity.equals("SFTP")){
+        if("SFTP".equals(getProtocol())){
             config.put("protocol", "SFTP");
         }
         return validateConfig(identity, config);
