@@ -174,11 +174,11 @@ public class MigrationContext {
 
     public synchronized void switchDBConfig() throws Exception {
         DBOption targetOption = MigrationDBConfiguration.getInstance().getCachedOption();
-        managers = createTransferManager(targetOption);
+        TransferManagerCollection switchManagers = createTransferManager(targetOption);
         try {
-            managers.switchDBConfig();
+            switchManagers.switchDBConfig();
         } catch (Exception e) {
-            managers.rollback();
+            switchManagers.rollback();
             FineLoggerFactory.getLogger().error("switchDBConfig failed : {}",e);
             throw e;
         }
