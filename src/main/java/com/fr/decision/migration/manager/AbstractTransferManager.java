@@ -127,12 +127,16 @@ public abstract class AbstractTransferManager {
             DBOption o = getTargetDBOption().copy();
             o.addRawProperty("hibernate.hbm2ddl.auto", "none");
             DBContext targetDB = DBContext.create();
-            Set<Class> classes = currentDB.getEntityClasses();
-            for (Class cls : classes) {
-                targetDB.addEntityClass(cls);
+            try {
+                Set<Class> classes = currentDB.getEntityClasses();
+                for (Class cls : classes) {
+                    targetDB.addEntityClass(cls);
+                }
+                targetDB.init(o);
+                return checkTableExist(targetDB, classes);
+            } finally {
+                targetDB.destroy();
             }
-            targetDB.init(o);
-            return checkTableExist(targetDB, classes);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return false;
@@ -159,15 +163,18 @@ public abstract class AbstractTransferManager {
         db.lock();
         waitDBToFree(db);
         DBContext targetDB = DBContext.create();
-        Set<Class> classes = db.getEntityClasses();
-        for (Class cls : classes) {
-            targetDB.addEntityClass(cls);
+        try {
+            Set<Class> classes = db.getEntityClasses();
+            for (Class cls : classes) {
+                targetDB.addEntityClass(cls);
+            }
+            targetDB.init(targetOption);
+            MigrationPrepareHandlers.changeCaseSensitive(targetDB, targetOption.getDriverClass());
+            truncateTables(targetDB, classes);
+            copyTables(db, targetDB, classes);
+        } finally {
+            targetDB.destroy();
         }
-        targetDB.init(targetOption);
-        MigrationPrepareHandlers.changeCaseSensitive(targetDB, targetOption.getDriverClass());
-        truncateTables(targetDB, classes);
-        copyTables(db, targetDB, classes);
-        targetDB.destroy();
     }
 
     private void waitDBToFree(DBContext decisionDB) throws Exception {
