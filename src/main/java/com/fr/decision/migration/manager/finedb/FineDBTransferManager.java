@@ -46,6 +46,7 @@ public class FineDBTransferManager extends AbstractTransferManager {
 
     //获取所有表结构
     public static List<TableTopology> getTableTopology() {
+        topologies.clear();
         for (TableRelationProvider provider : tableRelationProviders) {
             topologies.addAll(provider.getTableTopologies());
         }
