@@ -80,7 +80,9 @@ public class DecisionPluginDBManager extends BasePluginDBManager {
         if (newAccessProviders == null) {
             newAccessProviders = new HashSet<EmbedDBAccessProvider>();
         }
-        newAccessProviders.addAll(oldAccessProviders);
+        if (oldAccessProviders != null) {
+            newAccessProviders.addAll(oldAccessProviders);
+        }
         return newAccessProviders;
     }
 
@@ -90,7 +92,9 @@ public class DecisionPluginDBManager extends BasePluginDBManager {
         if (newAccessProviders == null) {
             newAccessProviders = new HashSet<EmbedDBAccessProvider>();
         }
-        newAccessProviders.addAll(oldAccessProviders);
+        if (oldAccessProviders != null) {
+            newAccessProviders.addAll(oldAccessProviders);
+        }
         return newAccessProviders;
     }
 
