@@ -180,6 +180,9 @@ public class WebSecurityContext {
         if (isModify != null && isModify) {
             //缓存与数据库不一致,需要更新数据库
             List<BlockIpEntity> blockIpEntityList = saveModifyBlockIp(blockIpTable);
+            if (blockIpEntityList == null) {
+                throw new Exception("Failed to save block ip list");
+            }
             List<BlockIpEntity> resultList = new ArrayList<BlockIpEntity>();
             for (int i = (page - 1) * count; i < (page - 1) * count + count && i < blockIpEntityList.size(); i++) {
                 resultList.add(blockIpEntityList.get(i));
@@ -218,7 +221,7 @@ public class WebSecurityContext {
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
-        return blockIpEntityList != null ? blockIpEntityList : new ArrayList<BlockIpEntity>();
+        return null;
     }
 
     /**
@@ -258,7 +261,7 @@ public class WebSecurityContext {
             //判断是否在单位时间内超过次数,并更新状态
             int rateLimitCount = WebSecurityConfig.getInstance().getRateLimitCount();
             long rateLimitUnitTime = WebSecurityConfig.getInstance().getRateLimitUnitTime();
-            if (count >= rateLimitCount) {
+            if (count >= rateLimitCount && ((System.currentTimeMillis() - time) / UNIT_1000) <= rateLimitUnitTime) {
                 blockIp(ip);
                 cleanFrequency(ip);
                 return false;
