@@ -44,22 +44,32 @@ public class TableDataSyncAction implements PersonnelWork {
 
     @Override
     public void before(PersonnelController controller) throws Exception {
-        // 注册同步任务
-        registerSyncWorks(controller);
-        // 校验平台脏数据
-        checkPlatformDirtyData();
+        try {
+            // 注册同步任务
+            registerSyncWorks(controller);
+            // 校验平台脏数据
+            checkPlatformDirtyData();
+        } catch (Exception e) {
+            releaseDataModel();
+            throw e;
+        }
     }
 
     @Override
     public SyncResultData execute(PersonnelController controller) throws Exception {
-        // 源冲突策略为清除时, 清除冲突的数据源数据
-        clearDiffSource();
-        // 准备平台数据
-        preparePlatformData();
-        // 数据源数据准备前
-        beforePrepareSyncData();
-        // 准备数据源数据
-        prepareSyncData();
+        try {
+            // 源冲突策略为清除时, 清除冲突的数据源数据
+            clearDiffSource();
+            // 准备平台数据
+            preparePlatformData();
+            // 数据源数据准备前
+            beforePrepareSyncData();
+            // 准备数据源数据
+            prepareSyncData();
+        } catch (Exception e) {
+            releaseDataModel();
+            throw e;
+        }
         // 数据源准备完成
         afterPrepareSyncData();
         // 源冲突的处理
@@ -132,7 +142,15 @@ public class TableDataSyncAction implements PersonnelWork {
             }
         }
         // 完成后可以释放dm了
-        dm.release();
+        releaseDataModel();
+    }
+
+    private void releaseDataModel() throws Exception {
+        if (dm != null) {
+            DataModel model = dm;
+            dm = null;
+            model.release();
+        }
     }
 
     private void afterPrepareSyncData() throws Exception {
