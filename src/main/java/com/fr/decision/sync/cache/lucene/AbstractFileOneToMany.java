@@ -125,7 +125,6 @@ public abstract class AbstractFileOneToMany<K, V> extends AbstractSyncCache<K, V
         // 删除受影响的key后，重新写入剩余的值
         for (Map.Entry<K, Set<V>> entry : dirtyKeyValues.entrySet()) { // 所有key相对应的值删除后剩余值
             remove(entry.getKey());
-            keyValueCounts.put(entry.getKey(), entry.getValue().size());
             for (V v : entry.getValue()) {
                 putWithoutInverse(entry.getKey(), v);
             }
