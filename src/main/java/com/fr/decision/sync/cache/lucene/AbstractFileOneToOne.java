@@ -9,10 +9,12 @@ import com.fr.third.guava.collect.HashBiMap;
 import com.fr.third.org.apache.lucene.document.Document;
 import com.fr.third.org.apache.lucene.document.Field;
 import com.fr.third.org.apache.lucene.index.IndexableField;
+import com.fr.third.org.apache.lucene.index.MultiFields;
 import com.fr.third.org.apache.lucene.index.Term;
 import com.fr.third.org.apache.lucene.search.ScoreDoc;
 import com.fr.third.org.apache.lucene.search.TermQuery;
 import com.fr.third.org.apache.lucene.search.TopDocs;
+import com.fr.third.org.apache.lucene.util.Bits;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -52,18 +54,26 @@ public abstract class AbstractFileOneToOne<V extends BaseDataRecord> extends Abs
             changeMode();
         }
         return new Iterator<Entry<String, V>>() {
-            private int mount = ireader.numDocs();
+            private int mount = ireader.maxDoc();
+            private Bits liveDocs = MultiFields.getLiveDocs(ireader);
             private int index = -1;
+
+            private int nextLive(int from) {
+                while (from < mount && liveDocs != null && !liveDocs.get(from)) {
+                    from++;
+                }
+                return from;
+            }
 
             @Override
             public boolean hasNext() {
-                index++;
-                return index < mount;
+                return nextLive(index + 1) < mount;
             }
 
             @Override
             public Entry<String, V> next() {
                 Document doc; // 每次要返回所需值
+                index = nextLive(index + 1);
                 try {
                     doc = isearcher.doc(index);
                 } catch (IOException e) {
