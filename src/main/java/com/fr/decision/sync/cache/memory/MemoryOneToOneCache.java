@@ -22,7 +22,10 @@ public class MemoryOneToOneCache<K, V extends BaseDataRecord> implements OneToOn
 
     @Override
     public void put(K key, V value) {
-        cacheData.put(key, value);
+        V old = cacheData.put(key, value);
+        if (old != null) {
+            primaryData.remove(old.getId(), key);
+        }
         // If another key already held a record with this id, the id now points to the new key,
         // while the old key stays in cacheData.
         primaryData.put(value.getId(), key);
@@ -73,7 +76,7 @@ public class MemoryOneToOneCache<K, V extends BaseDataRecord> implements OneToOn
         // an absent key changes nothing.
         V value = cacheData.remove(key);
         if (value != null) {
-            primaryData.remove(value.getId());
+            primaryData.remove(value.getId(), key);
         }
     }
 
