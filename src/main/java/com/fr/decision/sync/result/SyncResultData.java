@@ -47,14 +47,14 @@ public class SyncResultData implements Serializable {
 
     /**
      * type must be USER, DEP or CUSTOM, or a key of a map passed to setFailedData, because the
-     * list is fetched without a null check. The size test runs before each add and uses >, so the
-     * list can reach 21: at 20 entries one more is still added, and at 21 the loop stops.
+     * list is fetched without a null check. The size test runs before each add and uses >=, so the
+     * list stops at 20: at 20 entries the loop stops.
      * Duplicates, by FailedData equality, are skipped.
      */
     public void addFailedData(RoleType type, FailedData... data) {
         List<FailedData> typeFailedData = this.failedData.get(type);
         for (FailedData d : data) {
-            if (typeFailedData.size() > FAILED_DATA_MAX) {
+            if (typeFailedData.size() >= FAILED_DATA_MAX) {
                 break;
             }
             if (!typeFailedData.contains(d)) {
@@ -66,8 +66,8 @@ public class SyncResultData implements Serializable {
     public void addOtherSourceRole(RoleType roleType, String... names) {
         List<String> arrayList = otherSource.get(roleType);
         for (String name : names) {
-            // Unlike failed data, this cap is exact: names after the 100th are skipped while the
-            // loop runs on.
+            // Unlike failed data, the loop runs on here: names after the 100th are skipped while
+            // the loop continues.
             if (arrayList.size() < OTHER_SOURCE_DATA_MAX) {
                 arrayList.add(name);
             }
