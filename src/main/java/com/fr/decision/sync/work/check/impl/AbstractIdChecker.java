@@ -161,7 +161,7 @@ public abstract class AbstractIdChecker<D extends BaseUserDataRecord> implements
         // The same name with a different id than on the platform goes to
         // resolveIdConflictWithPlatform, which either fails the name or plans an old-to-new id
         // change.
-        if (platformId != null && !Objects.equals(platformId, id)) {
+        if (!hasError && platformId != null && !Objects.equals(platformId, id)) {
             hasError = resolveIdConflictWithPlatform(n, platformId, id);
         }
 
@@ -312,7 +312,7 @@ public abstract class AbstractIdChecker<D extends BaseUserDataRecord> implements
             putIfNotEmpty(id, n);
             return true;
         }
-        changedPlatformIds.put(platformId, id);
+        changedPlatformIds.forcePut(platformId, id);
         return false;
     }
 
