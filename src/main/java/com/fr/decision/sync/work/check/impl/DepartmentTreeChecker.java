@@ -81,10 +81,11 @@ public class DepartmentTreeChecker implements TreeChecker {
             String parentMark = markDepAndParentDep.get(entry.getKey());
             // parentMark可为空，不需要判断其父级
             if (parentMark != null) {
-                String temp = check.get(entry.getValue() + parentMark);
+                String checkKey = entry.getValue().length() + ":" + entry.getValue() + parentMark;
+                String temp = check.get(checkKey);
                 if (temp == null) {
                     // 不存在则存入map中：部门名称+父级部门序号，部门序号
-                    check.put(entry.getValue() + parentMark, entry.getKey());
+                    check.put(checkKey, entry.getKey());
                 } else {
                     if (!ComparatorUtils.equals(temp, entry.getKey())) {
                         throw new DepartmentMarkConflictException(generateTreeExceptionMsg("Dec-Sync_Department_Tree_Mark_Conflict", entry.getValue()));
