@@ -83,11 +83,11 @@ public class LoginDetailInfoControllerImpl implements LoginDetailInfoController 
 
     @Override
     public LoginDetailInfo findLatestByUserId(String userId) throws Exception {
-        // Filters on userId, sorts on time with the flag true, and applies skip(1) and count(1).
+        // Filters on userId, sorts on time with the flag true, and applies skip(0) and count(1).
         // It calls this.find directly, so inside a proxied call it does not pass through the hooks
         // a second time.
         List<LoginDetailInfo> loginDetailInfoList = this.find(QueryFactory.create()
-                .skip(1).count(1).addSort("time", true).addRestriction(RestrictionFactory.eq("userId", userId)));
+                .skip(0).count(1).addSort("time", true).addRestriction(RestrictionFactory.eq("userId", userId)));
         // A null or empty list, for example for a user with no matching rows, returns null instead
         // of failing on get(0); otherwise only the first element is used.
         if (loginDetailInfoList == null || loginDetailInfoList.isEmpty()) {
