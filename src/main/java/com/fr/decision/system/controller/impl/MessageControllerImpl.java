@@ -152,7 +152,7 @@ public class MessageControllerImpl implements MessageController {
                 }
             }
         }catch (Exception e){
-            FineLoggerFactory.getLogger().error(e.getMessage(),e);
+            throw new RuntimeException(e);
         }
         return null;
     }
@@ -169,7 +169,7 @@ public class MessageControllerImpl implements MessageController {
         List<Set<String>> paramList =  CollectionUtil.splitSet(messageEntityMap.keySet(),500);
         try {
             Set<Class<? extends AbstractMessageEntity>> classes = MessageEntityFactory.getAllClass();
-            // only the first message class with matching records is converted
+            // every message class with matching records is converted
             for(Class<? extends AbstractMessageEntity> clazz : classes) {
                 List<AbstractMessageEntity> subEntities = new ArrayList<>();
                 for(Set<String> set : paramList) {
@@ -185,11 +185,10 @@ public class MessageControllerImpl implements MessageController {
                         messages.add(messageEntity.setSelf2Bean(sub.createMessage()));
                     }
                 }
-                break;
             }
             messages.sort(TIME_SORT);
         }catch (Exception e){
-            FineLoggerFactory.getLogger().error(e.getMessage(),e);
+            throw new RuntimeException(e);
         }
         return messages;
     }
