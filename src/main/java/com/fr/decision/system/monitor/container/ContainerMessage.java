@@ -33,6 +33,9 @@ public class ContainerMessage extends AbstractMessage {
     @Column(name = COLUMN_VALUE)
     private String value;
 
+    public ContainerMessage() {
+    }
+
     private ContainerMessage(String node, String item, String value) {
         this.node = node;
         this.item = item;

@@ -31,6 +31,9 @@ public class FunctionProcessMessage extends AbstractMessage {
     @Column(name = COLUMN_FUNCTION)
     private String function;
 
+    public FunctionProcessMessage() {
+    }
+
     private FunctionProcessMessage(String function) {
         this.function = function;
     }

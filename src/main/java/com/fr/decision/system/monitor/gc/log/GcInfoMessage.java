@@ -167,6 +167,9 @@ public class GcInfoMessage extends AbstractMessage {
 
     private long startTime;
 
+    public GcInfoMessage() {
+    }
+
     private GcInfoMessage(long gcStartTime, String gcType, String pid, String node, String gcCause, long duration) {
         this.gcStartTime = gcStartTime;
         this.gcType = gcType;
