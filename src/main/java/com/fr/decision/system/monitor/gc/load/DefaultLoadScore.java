@@ -65,7 +65,7 @@ public class DefaultLoadScore extends AbstractLoadScoreProcessor {
             loadScore = HIGH_LOAD;
         } else {
             //升级量
-            double promotionBytes = diff / (double) getBase();
+            double promotionBytes = Math.max(diff, 0L) / (double) getBase();
             //提升率
             double promotion = promotionBytes / timeSpan * 1000;
             //老年代使用量 每次minorgc后统计
