@@ -7,7 +7,7 @@ public class GarbageCollector {
 
     private static GarbageCollector garbageCollector = new GarbageCollector();
 
-    private GarbageCollectorStrategy strategy;
+    private volatile GarbageCollectorStrategy strategy;
 
     private GarbageCollector() {
     }
@@ -36,7 +36,6 @@ public class GarbageCollector {
     }
 
     private void initStrategy() {
-        strategy = GarbageCollectorStrategy.DEFAULT;
         for (MemoryPoolMXBean mp : ManagementFactory.getMemoryPoolMXBeans()) {
             if (mp.getName().contains("G1")) {
                 //G1
@@ -48,5 +47,6 @@ public class GarbageCollector {
                 return;
             }
         }
+        strategy = GarbageCollectorStrategy.DEFAULT;
     }
 }
