@@ -73,6 +73,9 @@ public class LoadScoreAnalyzer {
             latestOldTimestamp = memory.getGcTime();
             secondLatestMinorTimestamp = memory.getGcTime();
             latestMinorTimestamp = memory.getGcTime();
+            latestMajorOld = memory.getUsed();
+            secondLatestMinorOld = memory.getUsed();
+            latestMinorOld = memory.getUsed();
             return;
         }
 
