@@ -50,7 +50,7 @@ public class RealTimeCPUInfo {
 	/**
 	 * 清空队列
 	 */
-	public void clear(){
+	public synchronized void clear(){
 		linkedList.clear();
 	}
 
@@ -62,7 +62,7 @@ public class RealTimeCPUInfo {
 	 */
 	public synchronized Map<String, LinkedList<CPUInfo>> getRealTimeCPUInfo() throws Exception {
 		Map<String, LinkedList<CPUInfo>> result = new HashMap<String, LinkedList<CPUInfo>>();
-		result.put("cpuInfo", linkedList);
+		result.put("cpuInfo", new LinkedList<CPUInfo>(linkedList));
 		return result;
 	}
 }
