@@ -52,7 +52,7 @@ public class RealTimeMemoryInfo {
 	/**
 	 * 清空队列
 	 */
-	public void clear(){
+	public synchronized void clear(){
 		linkedList.clear();
 	}
 
@@ -64,7 +64,7 @@ public class RealTimeMemoryInfo {
 	 */
 	public synchronized Map<String, LinkedList<MemoryInfo>> getRealTimeMemoryInfo() throws Exception {
 		Map<String, LinkedList<MemoryInfo>> result = new HashMap<String, LinkedList<MemoryInfo>>();
-		result.put("memoryInfo", linkedList);
+		result.put("memoryInfo", new LinkedList<MemoryInfo>(linkedList));
 		return result;
 	}
 }
