@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
+import java.util.regex.Pattern;
 
 import sun.misc.Signal;
 import sun.misc.SignalHandler;
@@ -193,7 +194,7 @@ public class ShutdownAnalyze {
             bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream), BUFFER);
             while ((line = bufferedReader.readLine()) != null) {
                 line = line.toLowerCase();
-                if (line.contains(OUT_OF_MEMORY) && line.contains(KILL_PROCESS) && line.contains(pid)) {
+                if (line.contains(OUT_OF_MEMORY) && line.matches(".*" + KILL_PROCESS + " " + Pattern.quote(pid) + "\\b.*")) {
                     return true;
                 }
             }
