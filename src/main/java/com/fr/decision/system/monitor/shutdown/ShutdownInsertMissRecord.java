@@ -134,6 +134,7 @@ public class ShutdownInsertMissRecord {
 
     private void fillGcRecordFromZip() throws Exception {
         FileOutputStream fileOutputStream = null;
+        FileInputStream fileInputStream = null;
         GZIPInputStream gzipInputStream = null;
         if (zipTimes <= 0) {
             return;
@@ -144,7 +145,8 @@ public class ShutdownInsertMissRecord {
         String zipFileName = unzipFileName + ".gz";
 
         try {
-            gzipInputStream = new GZIPInputStream(new FileInputStream(zipFileName));
+            fileInputStream = new FileInputStream(zipFileName);
+            gzipInputStream = new GZIPInputStream(fileInputStream);
             fileOutputStream = new FileOutputStream(unzipFileName);
             byte[] buffer = new byte[1024];
             int len;
@@ -155,6 +157,7 @@ public class ShutdownInsertMissRecord {
         } finally {
             CommonIOUtils.close(fileOutputStream);
             CommonIOUtils.close(gzipInputStream);
+            CommonIOUtils.close(fileInputStream);
 
             File unzipFile = new File(unzipFileName);
             if (!StableUtils.deleteFile(unzipFile)) {
@@ -174,7 +177,8 @@ public class ShutdownInsertMissRecord {
             }
 
         } catch (Exception e) {
-            // do nothing
+            FineLoggerFactory.getLogger().error(e, e.getMessage());
+            return;
         }
         fillGcRecordFromLog(gcLogFileName);
     }
