@@ -37,6 +37,9 @@ public class ShutdownRecordMessage extends AbstractMessage {
     @Column(name = COL_SIGNAL_NAME)
     private String signalName;
 
+    public ShutdownRecordMessage() {
+    }
+
     private ShutdownRecordMessage(String node, String pid, long startTime, long upTime, String signalName) {
         this.node = node;
         this.pid = pid;
