@@ -33,10 +33,12 @@ public class UpdateExecutor {
      */
     public boolean execute(UpdateCallBack callBack) {
         String dir = StableUtils.pathJoin("assist", "envLib");
+        boolean backedUp = false;
         try{
             if (!recoverHandler.backup()) {
                 return false;
             }
+            backedUp = true;
             if (!updateHandler.execute(callBack)) {
                 //更新失败回滚
                 recoverHandler.recover();
@@ -46,6 +48,10 @@ public class UpdateExecutor {
         }catch (Exception e){
         	UpdateException exception = new UpdateException(e.getMessage());
         	FineLoggerFactory.getLogger().error(exception.getErrorMessage(), e);
+        	if (backedUp) {
+        		//更新异常回滚
+        		recoverHandler.recover();
+        	}
         }finally {
         	ResourceIOUtils.delete(dir);
         }
