@@ -81,11 +81,13 @@ public class RecoverHandler implements Recover {
                         }
                     } catch (Exception e) {
                         FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                        return false;
                     } finally {
                         lock.unlock();
                     }
                 } else {
                     FineLoggerFactory.getLogger().error("Can not get lock in recover at " + node.getID());
+                    return false;
                 }
             }
             return true;
@@ -109,11 +111,13 @@ public class RecoverHandler implements Recover {
                         }
                     } catch (Exception e) {
                         FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                        return false;
                     } finally {
                         lock.unlock();
                     }
                 } else {
                     FineLoggerFactory.getLogger().error("Can not get lock in backup at " + node.getID());
+                    return false;
                 }
             }
             return true;
