@@ -85,8 +85,12 @@ public class CommandHandler implements Command {
 
         @Override
         public boolean execute(UpdateCallBack callBack) {
+            Command proxy = command;
+            if (proxy == null) {
+                return commandHandler.execute(callBack);
+            }
             switcher.setInvokeAll();
-            return command.execute(callBack);
+            return proxy.execute(callBack);
         }
 
         @Override
