@@ -3,9 +3,9 @@ package com.fr.decision.update.info;
 import javax.swing.JProgressBar;
 
 public class UpdateProgressCallBack implements UpdateCallBack {
-    private static JProgressBar bar;
+    private JProgressBar bar;
     public UpdateProgressCallBack(JProgressBar bar){
-        UpdateProgressCallBack.bar = bar;
+        this.bar = bar;
     }
     @Override
     public void updateProgress(UpdateProcessBean process) {
