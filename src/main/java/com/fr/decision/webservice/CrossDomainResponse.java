@@ -52,6 +52,9 @@ public class CrossDomainResponse {
         }
 
         String parameters = objectMapper.writeValueAsString(result);
+        if (this.callbackFunctionName == null || !this.callbackFunctionName.matches("[a-zA-Z_$][\\w$]*(\\.[a-zA-Z_$][\\w$]*)*")) {
+            throw new IllegalArgumentException("Invalid callback function name");
+        }
         return HtmlUtils.htmlEscape(this.callbackFunctionName) + "(" + parameters + ")";
     }
 
