@@ -36,7 +36,7 @@ public class DecisionMessageActivator extends Activator {
             public void run() {
                 BaseMessagePool baseMessagePool = BaseMessagePoolImpl.getInstance();
 
-                for(int i = 0; i < baseMessagePool.size(); ++i) {
+                for(int i = 0, n = baseMessagePool.size(); i < n; ++i) {
                     BaseMessage baseMessage = baseMessagePool.popMessage();
                     ClusterMessageManager.getInstance().send(baseMessage);
                 }
