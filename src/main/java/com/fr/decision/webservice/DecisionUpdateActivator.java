@@ -315,6 +315,7 @@ public class DecisionUpdateActivator extends Activator {
                 }
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error("multi user source update error!", e);
+                return;
             }
 
             Configurations.update(new WorkerAdaptor(DecisionUpdateConfig.class, new Class[0]) {
