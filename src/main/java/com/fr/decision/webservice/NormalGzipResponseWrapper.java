@@ -79,7 +79,7 @@ public class NormalGzipResponseWrapper extends HttpServletResponseWrapper {
 
         @Override
         public boolean isReady() {
-            return false;
+            return true;
         }
 
         @Override
