@@ -42,7 +42,10 @@ public abstract class AbstractTransferDataBuilder implements TransferDataBuilder
                 RoleType roleType = authorityRecord.getRoleType();
                 String roleId = authorityRecord.getRoleId();
                 if (roleType == RoleType.DEP) {
-                    deposts.add(getDepRoleCarrierBean(AuthorityContext.getInstance().getDepartmentController().getDepRoleById(roleId)));
+                    DepRole depRole = AuthorityContext.getInstance().getDepartmentController().getDepRoleById(roleId);
+                    if (depRole != null) {
+                        deposts.add(getDepRoleCarrierBean(depRole));
+                    }
                 } else if (roleType == RoleType.CUSTOM) {
                     CustomRole role = AuthorityContext.getInstance().getCustomRoleController().getById(roleId);
                     if (role != null) {
