@@ -12,6 +12,7 @@ import com.fr.general.ComparatorUtils;
 import com.fr.third.fasterxml.jackson.annotation.JsonInclude;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 操作所对应的树结构bean内容
@@ -157,5 +158,10 @@ public class DepartmentPostBean extends BaseBean {
 	public boolean equals(Object obj) {
 		return obj instanceof DepartmentPostBean && ComparatorUtils.equals(((DepartmentPostBean) obj).id, id) && ComparatorUtils.equals(((DepartmentPostBean) obj).pId, pId)
 			&& ComparatorUtils.equals(((DepartmentPostBean) obj).text, text);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(id, pId, text);
 	}
 }
