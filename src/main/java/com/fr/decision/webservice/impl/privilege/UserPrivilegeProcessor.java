@@ -461,9 +461,10 @@ public class UserPrivilegeProcessor extends RoleTypePrivilegeProcessor {
     }
 
     private PageBean<User> generateHasNext(int page, int count, List<User> users) {
-        int querySize = users.size(), actualSize = Math.min(querySize, count);
+        boolean paged = page > 0 && count > 0;
+        int querySize = users.size(), actualSize = paged ? Math.min(querySize, count) : querySize;
         PageBean<User> pageBean = new PageBean<>();
-        pageBean.setNext(querySize > count);
+        pageBean.setNext(paged && querySize > count);
         pageBean.setItems(users.subList(0, actualSize));
         return pageBean;
     }
