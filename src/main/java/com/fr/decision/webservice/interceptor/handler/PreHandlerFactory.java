@@ -92,6 +92,7 @@ public class PreHandlerFactory {
 
     public static void reset() {
         checkerList.clear();
+        hyperlinkCheckers.clear();
         requestInterceptorActionList.clear();
     }
 }
