@@ -47,7 +47,7 @@ public abstract class RequestChecker {
             loginStatusValidator.setNeedCheck(true);
             loginStatusValidator.setTokenResource(methodLoginChecker.tokenResource());
 
-        } else if (classLoginChecker != null && classLoginChecker.required()) {
+        } else if (methodLoginChecker == null && classLoginChecker != null && classLoginChecker.required()) {
             loginStatusValidator.setNeedCheck(true);
             loginStatusValidator.setTokenResource(classLoginChecker.tokenResource());
 
