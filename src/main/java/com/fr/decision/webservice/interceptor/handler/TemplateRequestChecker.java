@@ -195,7 +195,8 @@ public abstract class TemplateRequestChecker extends RequestChecker implements H
                     Claims claims = JwtUtils.parseJWT(hyperlinkToken);
                     hyperlinkGenerator.setMainTemplateId(claims.getSubject());
                     hyperlinkGenerator.setMainTempProductType(TemplateProductType.parse(claims.get(MAIN_TEMPLATE_PRODUCT_TYPE)));
-                    hyperlinkGenerator.setDigitalSignature(String.valueOf((Object) claims.get(DIGITAL_SIGNATURE)));
+                    Object digitalSignature = claims.get(DIGITAL_SIGNATURE);
+                    hyperlinkGenerator.setDigitalSignature(digitalSignature == null ? StringUtils.EMPTY : String.valueOf(digitalSignature));
                 }
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
