@@ -65,7 +65,7 @@ public class RedirectAction extends RequestInterceptorAction {
                 if (ArrayUtils.isNotEmpty(queryStringParaArray)) {
                     String originalKey = queryStringParaArray[0];
                     String decodedKey = URLDecoder.decode(originalKey, "UTF-8");
-                    queryStringParaMap.put(originalKey, originalKey + "=" +
+                    queryStringParaMap.put(decodedKey, originalKey + "=" +
                             URLEncoder.encode(NetworkHelper.getHTTPRequestEncodeParameter(request, decodedKey, false), "UTF-8"));
                 }
             }
