@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -46,9 +48,9 @@ public class PluginServiceManager {
     }
 
     // 插件id -> http请求处理器
-    private Map<String, List<HttpHandlerEntry>> handlerMap = new HashMap<>();
+    private Map<String, List<HttpHandlerEntry>> handlerMap = new ConcurrentHashMap<>();
     // 请求处理器提供者
-    private List<WrappedHttpHandlerProvider> providerList = new ArrayList<>();
+    private List<WrappedHttpHandlerProvider> providerList = new CopyOnWriteArrayList<>();
 
     public void init() {
         Set<HttpHandlerProvider> httpHandlerProviders = ExtraDecisionClassManager.getInstance().getArray("HttpHandlerProvider");
@@ -136,10 +138,10 @@ public class PluginServiceManager {
         }
     }
 
-    private void addHandlerProvider(String pluginId, HttpHandlerProvider provider) {
+    private synchronized void addHandlerProvider(String pluginId, HttpHandlerProvider provider) {
         List<HttpHandlerEntry> list = handlerMap.get(pluginId);
         if (list == null) {
-            list = new ArrayList<>();
+            list = new CopyOnWriteArrayList<>();
             handlerMap.put(pluginId, list);
         }
         WrappedHttpHandlerProvider wrappedProvider = new WrappedHttpHandlerProvider(provider);
@@ -154,7 +156,7 @@ public class PluginServiceManager {
         }
     }
 
-    private void removeHandlerProvider(String pluginId, HttpHandlerProvider provider) {
+    private synchronized void removeHandlerProvider(String pluginId, HttpHandlerProvider provider) {
         List<HttpHandlerEntry> list = handlerMap.get(pluginId);
         WrappedHttpHandlerProvider wrappedProvider = fineAndRemoveProvider(provider);
         if (list != null && wrappedProvider != null) {
