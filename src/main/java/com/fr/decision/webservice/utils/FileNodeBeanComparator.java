@@ -52,6 +52,6 @@ public class FileNodeBeanComparator implements Comparator<FileNodeBean> {
             }
             return groupByFileType(nameNode1,nameNode2,i+1);
         }
-        return -1;
+        return nameNode1.getText().toLowerCase().compareTo(nameNode2.getText().toLowerCase());
     }
 }
