@@ -564,7 +564,7 @@ public class WebServiceUtils {
         String os;
         if (browserDetails.toLowerCase().contains("windows")) {
             os = "Windows";
-        } else if (browserDetails.toLowerCase().contains("mac")) {
+        } else if (browserDetails.toLowerCase().contains("mac") && !browserDetails.toLowerCase().contains("iphone")) {
             os = "Mac";
         } else if (browserDetails.toLowerCase().contains("x11")) {
             os = "Unix";
@@ -904,7 +904,7 @@ public class WebServiceUtils {
     }
 
     public static boolean invalidFilePath(String path) {
-        return path.contains("../") || path.contains("..\\");
+        return path.contains("../") || path.contains("..\\") || path.equals("..") || path.endsWith("/..") || path.endsWith("\\..");
     }
 
     /**
