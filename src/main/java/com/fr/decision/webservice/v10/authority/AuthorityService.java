@@ -355,6 +355,11 @@ public class AuthorityService {
             for (PrivilegeDetailBean privilegeDetailBean : oldPrivilegeBeanValues) {
                 privilegeDetails.add(mergePrivilegeDetail(newPrivilegeBeanValues, privilegeDetailBean));
             }
+            for (PrivilegeDetailBean newPrivilegeDetailBean : newPrivilegeBeanValues) {
+                if (mergePrivilegeDetail(oldPrivilegeBeanValues, newPrivilegeDetailBean) == newPrivilegeDetailBean) {
+                    privilegeDetails.add(newPrivilegeDetailBean);
+                }
+            }
             privilegeBean.setValues(privilegeDetails.toArray(new PrivilegeDetailBean[]{}));
         }
         return privilegeBean;
