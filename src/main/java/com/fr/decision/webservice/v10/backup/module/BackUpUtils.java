@@ -4,6 +4,7 @@
  */
 package com.fr.decision.webservice.v10.backup.module;
 
+import com.fr.log.FineLoggerFactory;
 import com.fr.third.javax.persistence.Column;
 
 import java.lang.reflect.Field;
@@ -24,13 +25,14 @@ public class BackUpUtils {
             column = field.getAnnotation(Column.class);
             // The annotation instance is a proxy whose handler keeps member values in its
             // memberValues map, so putting into that map changes the value the annotation reports.
-            // A missing field or denied access is ignored without any message.
+            // A missing field or denied access is logged and leaves the value as it was.
             InvocationHandler invocationHandler = Proxy.getInvocationHandler(column);
             Field declaredField = invocationHandler.getClass().getDeclaredField("memberValues");
             declaredField.setAccessible(true);
             Map map = (Map) declaredField.get(invocationHandler);
             map.put(annotationField, value);
         } catch (IllegalAccessException | NoSuchFieldException | InaccessibleObjectException e) {
+            FineLoggerFactory.getLogger().warn("Could not change annotation member {} on field {}: {}", annotationField, fieldName, e.getMessage());
         }
     }
 
