@@ -303,8 +303,11 @@ public abstract class BaseModuleBackup implements ModuleBackupProvider {
             try {
                 //backup
                 before();
-                BackUpContext.backUp(initSetting(), StableUtils.pathJoin(node.getSavePath(), node.getBackupName()).concat("/"));
-                after();
+                try {
+                    BackUpContext.backUp(initSetting(), StableUtils.pathJoin(node.getSavePath(), node.getBackupName()).concat("/"));
+                } finally {
+                    after();
+                }
             }catch (Exception e){
                 FineLoggerFactory.getLogger().error("Backup database failed.");
                 if (node != null){
@@ -320,8 +323,11 @@ public abstract class BaseModuleBackup implements ModuleBackupProvider {
         if (MigrationContext.getInstance().isAlreadyTransferred()){
             before();
             //restore
-            RecoveryContext.recover(initSetting(), StableUtils.pathJoin(node.getSavePath(), node.getBackupName()).concat("/"));
-            after();
+            try {
+                RecoveryContext.recover(initSetting(), StableUtils.pathJoin(node.getSavePath(), node.getBackupName()).concat("/"));
+            } finally {
+                after();
+            }
         }
     }
 
