@@ -81,7 +81,9 @@ public class PluginBackupUtils {
                 }
             }
         }
-        ResourceIOUtils.delete(rootPath);
+        if (TEMP_DIR.equals(rootPath)) {
+            ResourceIOUtils.delete(rootPath);
+        }
         return lastedBackupSize;
     }
 
