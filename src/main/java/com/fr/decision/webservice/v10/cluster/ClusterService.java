@@ -280,7 +280,6 @@ public class ClusterService {
      */
     public void testFileService(FileServiceBean bean) throws Exception {
         if (!bean.isOpen()) {
-            FineFileServer.getInstance().closeLater();
             return;
         }
         processFileServiceBean(bean);
@@ -514,10 +513,11 @@ public class ClusterService {
     private String processFileServerPrivateKey(String privateKey) {
         if (StringUtils.isNotEmpty(privateKey)) {
             Attachment prvKeyFile = AttachmentSource.getAttachment(privateKey);
-            assert prvKeyFile != null;
-            byte[] content = prvKeyFile.getBytes();
-            if (ArrayUtils.isNotEmpty(content)) {
-                return new String(content, StandardCharsets.UTF_8);
+            if (prvKeyFile != null) {
+                byte[] content = prvKeyFile.getBytes();
+                if (ArrayUtils.isNotEmpty(content)) {
+                    return new String(content, StandardCharsets.UTF_8);
+                }
             }
         }
         return privateKey;
