@@ -123,6 +123,9 @@ public class ConnectionProcessorFactory {
     public static boolean deleteConnection(String connectionName) throws Exception {
 
         Connection connection = ConnectionConfig.getInstance().getConnection(connectionName);
+        if (connection == null) {
+            return false;
+        }
         for(ConnectionTypeProcessor processor: processors){
             if(processor.acceptConnections().contains(connection.getClass())){
                 return processor.deleteConnection(connectionName);
