@@ -148,7 +148,9 @@ public class DataSetProcessorFactory {
             public void on(Event event, PluginContext context) {
                 Set<UniversalServerTableDataProvider> providers = context.getRuntime().get("UniversalServerTableDataProvider");
                 for (UniversalServerTableDataProvider provider : providers) {
-                    processors.remove(provider.nameForTableData());
+                    if (processors.get(provider.nameForTableData()) == provider) {
+                        processors.remove(provider.nameForTableData());
+                    }
                 }
             }
         }, contextFilter);
