@@ -134,6 +134,10 @@ public class DeploymentService {
         JarInfoBean jarInfoBean = new JarInfoBean();
         jarInfoBean.setMismatch(false);
         jarInfoBean.setException(!ret);
+        if (jarInfoBean.isException() && FineAssist.containsToolsJar()) {
+            jarInfoBean.setMismatch(true);
+            jarInfoBean.setPath(getToolsJarPath());
+        }
         return jarInfoBean;
     }
 
