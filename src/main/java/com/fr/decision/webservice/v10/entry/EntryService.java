@@ -374,7 +374,7 @@ public class EntryService {
             DeviceProcessor deviceProcessor = DeviceProcessorFactory.getInstance()
                     .getDeviceProcessor(NetworkHelper.getDevice(request));
             for (Authority entry : authorities) {
-                String[] ids = entry.getFullPath().split("-_-");
+                String[] ids = entry.getFullPath() != null ? entry.getFullPath().split("-_-") : new String[0];
                 DeviceType deviceType = entry.getDeviceType();
                 if (deviceProcessor != null && deviceProcessor.supportDeviceType(deviceType)) {
                     EntryBean entryBean = EntryBeanBuilders.build(entry);
