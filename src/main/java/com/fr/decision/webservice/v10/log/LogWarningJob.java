@@ -43,7 +43,11 @@ public class LogWarningJob extends FineScheduleJob {
         if (LogCleanConfig.getInstance().isEmailChecked() && StringUtils.isNotBlank(LogCleanConfig.getInstance().getEmailReceiver())) {
             try {
                 for (String toAddress : LogCleanConfig.getInstance().getEmailReceiver().split(",")) {
-                    EmailManager.getInstance().send(toAddress, content, content);
+                    try {
+                        EmailManager.getInstance().send(toAddress, content, content);
+                    } catch (Exception e) {
+                        FineLoggerFactory.getLogger().error(e, e.getMessage());
+                    }
                 }
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error(e, e.getMessage());
@@ -55,7 +59,11 @@ public class LogWarningJob extends FineScheduleJob {
         if (LogCleanConfig.getInstance().isSmsChecked() && StringUtils.isNotBlank(LogCleanConfig.getInstance().getSmsReceiver())) {
             try {
                 for (String mobileNumber : LogCleanConfig.getInstance().getSmsReceiver().split(",")) {
-                    SMSManager.getInstance().sendSMSByMobile(SMS_TEMPLATE_ID, JSONObject.create().put("#webname#", webName).put("#logsize#", maxLogSize), mobileNumber);
+                    try {
+                        SMSManager.getInstance().sendSMSByMobile(SMS_TEMPLATE_ID, JSONObject.create().put("#webname#", webName).put("#logsize#", maxLogSize), mobileNumber);
+                    } catch (Exception e) {
+                        FineLoggerFactory.getLogger().error(e, e.getMessage());
+                    }
                 }
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error(e, e.getMessage());
