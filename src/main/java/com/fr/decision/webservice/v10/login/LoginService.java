@@ -555,7 +555,9 @@ public class LoginService {
             response = refreshToken(refreshTokenBean.getOldToken(), refreshTokenBean.getTokenTimeOut(), null);
         }
         LoginResponseInfoBean infoBean = (LoginResponseInfoBean) response.getData();
-        writeToken2Cookie(res, infoBean.getAccessToken(), infoBean.getValidity());
+        if (infoBean != null) {
+            writeToken2Cookie(res, infoBean.getAccessToken(), infoBean.getValidity());
+        }
         return response;
     }
 
@@ -772,7 +774,7 @@ public class LoginService {
         try {
             if (StringUtils.isNotEmpty(token)) {
                 Cookie cookie = new Cookie("fine_auth_token", token);
-                int tokenTTL = validity == REMEMBER_PASSWORD ? 1000 * 60 * 60 * 24 * 14 : validity;
+                int tokenTTL = validity == REMEMBER_PASSWORD ? 60 * 60 * 24 * 14 : validity;
                 cookie.setMaxAge(tokenTTL);
                 cookie.setPath(ServerConfig.getInstance().getCookiePath());
                 response.addCookie(cookie);

@@ -4,7 +4,12 @@ import com.fr.startup.TestServer;
 import com.fr.third.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.Test;
 
+import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class LoginResourceTest {
 
@@ -32,5 +37,21 @@ class LoginResourceTest {
         assertEquals("fail", check(newToken));
         assertEquals("21300014", TestServer.json(TestServer.call(newToken, "GET", "/v10/users?page=1&count=1", null))
                 .path("errorCode").asText());
+    }
+
+    @Test
+    void rememberedLoginKeepsItsCookieTwoWeeksAndShowsTheLastLogin() throws Exception {
+        String username = "remember" + System.nanoTime();
+        TestServer.addUser(username, "Passw0rd1");
+        HttpResponse<String> login = TestServer.call(null, "POST", "/login", "{\"username\":\"" + username
+                + "\",\"password\":\"Passw0rd1\",\"validity\":-2,\"encrypted\":false}");
+        String cookie = login.headers().allValues("Set-Cookie").stream().filter(c -> c.startsWith("fine_auth_token=")).findFirst().orElse("");
+        Matcher maxAge = Pattern.compile("Max-Age=(\\d+)").matcher(cookie);
+        assertTrue(maxAge.find(), cookie);
+        assertEquals(String.valueOf(14 * 24 * 60 * 60), maxAge.group(1));
+
+        String token = TestServer.json(login).path("data").path("accessToken").asText();
+        TestServer.call(token, "POST", "/login/info", "{\"city\":\"" + username + "\"}");
+        assertEquals(username, TestServer.json(TestServer.call(token, "GET", "/login/info", null)).path("data").path("city").asText());
     }
 }
