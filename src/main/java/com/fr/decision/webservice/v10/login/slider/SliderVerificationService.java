@@ -23,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class SliderVerificationService {
 
     private static ScheduledExecutorService TIMER = null;
 
-    private static List<String> ATTACHMENT_ID = new ArrayList<>();
+    private static List<String> ATTACHMENT_ID = Collections.synchronizedList(new ArrayList<String>());
 
     private static volatile SliderVerificationService instance = null;
 
@@ -95,11 +96,13 @@ public class SliderVerificationService {
     }
 
     private void cleanAttachments() {
-        if (!ATTACHMENT_ID.isEmpty()) {
-            for (String image : ATTACHMENT_ID) {
-                AttachmentHelper.removeAttachment(image);
+        synchronized (ATTACHMENT_ID) {
+            if (!ATTACHMENT_ID.isEmpty()) {
+                for (String image : ATTACHMENT_ID) {
+                    AttachmentHelper.removeAttachment(image);
+                }
+                ATTACHMENT_ID.clear();
             }
-            ATTACHMENT_ID.clear();
         }
     }
 
