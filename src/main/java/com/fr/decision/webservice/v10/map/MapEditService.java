@@ -176,7 +176,8 @@ public class MapEditService {
         try {
             multiSheetDataList = ExcelDataModelPlus.createMutiSheetData(inputStream, name);
         } catch (Exception e) {
-            FineLoggerFactory.getLogger().error(e.getMessage());
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            throw e;
         } finally {
             inputStream.close();
         }
