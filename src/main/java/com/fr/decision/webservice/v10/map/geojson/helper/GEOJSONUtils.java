@@ -16,6 +16,7 @@ import com.fr.workspace.WorkContext;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 public class GEOJSONUtils {
 
@@ -83,7 +84,7 @@ public class GEOJSONUtils {
      */
     public static String getDirURLWithJSONURL(String jsonURL) {
 
-        return jsonURL.replace(POINT, StringUtils.EMPTY).replace(AREA, StringUtils.EMPTY).replace(GEO_JSON_SUFFIX, StringUtils.EMPTY);
+        return jsonURL.replaceAll("(?:" + Pattern.quote(POINT) + "|" + Pattern.quote(AREA) + ")?(?:" + Pattern.quote(GEO_JSON_SUFFIX) + ")?$", StringUtils.EMPTY);
     }
 
     /**
@@ -143,8 +144,7 @@ public class GEOJSONUtils {
 
         if (endWithGEOJSON(jsonURL)) {
 
-            try {
-                InputStream inputStream = WorkContext.getWorkResource().openStream(jsonURL);
+            try (InputStream inputStream = WorkContext.getWorkResource().openStream(jsonURL)) {
 
                 String string = IOUtils.inputStream2String(inputStream);
 
@@ -238,7 +238,8 @@ public class GEOJSONUtils {
 
         } catch (Exception ex) {
 
-            FineLoggerFactory.getLogger().error(ex.getMessage());
+            FineLoggerFactory.getLogger().error(ex.getMessage(), ex);
+            tempMapper = null;
 
         }
 
