@@ -389,7 +389,7 @@ public class MobileService {
         } catch (UnsupportedEncodingException e){
         }
 
-        int imgSize = MODULE_SIZE * this.getModuleNum();
+        int imgSize = MODULE_SIZE * Math.max(this.getModuleNum(), codeOut.length);
         BufferedImage bufImg = new BufferedImage(imgSize, imgSize, BufferedImage.TYPE_INT_RGB);
         Graphics2D gs = this.createGraphics(bufImg, imgSize);
 
@@ -401,6 +401,7 @@ public class MobileService {
                 }
             }
         }
+        gs.dispose();
         return bufImg;
     }
 
