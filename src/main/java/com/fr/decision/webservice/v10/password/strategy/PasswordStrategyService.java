@@ -127,7 +127,7 @@ public class PasswordStrategyService {
                     long waringTime = updateTime - now;
                     int waringDays = PasswordStrategyConfig.getInstance().getDaysOfUpdateEarlyWarning();
                     if (waringTime > 0 && waringTime < waringDays * ONE_DAY) {
-                        return new BigDecimal(waringTime / ONE_DAY).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                        return new BigDecimal(waringTime).divide(new BigDecimal(ONE_DAY), 0, BigDecimal.ROUND_HALF_UP).intValue();
                     }
                 }
             }
