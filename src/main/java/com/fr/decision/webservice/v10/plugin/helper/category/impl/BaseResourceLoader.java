@@ -92,9 +92,12 @@ public abstract class BaseResourceLoader implements ResourceLoader {
         if (in != null) {
             StableUtils.makesureFileExist(new File(SCRIPT_DOWNLOAD_PATH));
             FileOutputStream writer = new FileOutputStream(SCRIPT_DOWNLOAD_PATH);
-            IOUtils.copyBinaryTo(in, writer);
-            in.close();
-            writer.close();
+            try {
+                IOUtils.copyBinaryTo(in, writer);
+            } finally {
+                in.close();
+                writer.close();
+            }
         } else {
             throw new PluginVerifyException(InterProviderFactory.getProvider().getLocText("Dec-Plugin_Connect_Server_Error"));
         }
