@@ -89,7 +89,7 @@ public class UpmResourceLoader extends BaseResourceLoader {
             return true;
         }
         String version = fetchLatestVersion();
-        return currentLocalVersion.compareToIgnoreCase(version) < 0;
+        return compareVersion(currentLocalVersion, version) < 0;
     }
 
     @Override
@@ -109,6 +109,25 @@ public class UpmResourceLoader extends BaseResourceLoader {
             version = "1.0";
         }
         return version;
+    }
+
+    private static int compareVersion(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            String firstPart = i < firstParts.length ? firstParts[i].trim() : "0";
+            String secondPart = i < secondParts.length ? secondParts[i].trim() : "0";
+            int order;
+            try {
+                order = Long.compare(Long.parseLong(firstPart), Long.parseLong(secondPart));
+            } catch (NumberFormatException e) {
+                order = firstPart.compareToIgnoreCase(secondPart);
+            }
+            if (order != 0) {
+                return order;
+            }
+        }
+        return 0;
     }
 
     private static class ClusterProxy extends ClusterTicketAdaptor implements ResourceLoader {
