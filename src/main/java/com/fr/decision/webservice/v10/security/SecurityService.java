@@ -259,7 +259,7 @@ public class SecurityService {
     /**
      * Matching is case-insensitive, so "SCRIPT>" and "</Script>" both match.
      */
-    private static final Pattern SCRIPT_PATTERN = Pattern.compile(".*script>.*", Pattern.CASE_INSENSITIVE);
+    private static final Pattern SCRIPT_PATTERN = Pattern.compile(".*script>.*", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 
     /**
      * DOTALL lets .* cross line breaks, so "eval(" followed anywhere later by ")" matches.
