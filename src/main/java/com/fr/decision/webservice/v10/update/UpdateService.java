@@ -87,13 +87,17 @@ public class UpdateService {
     public boolean rollback(String id) throws Exception {
         // Refreshes the file list so the backup taken below covers the jars the current
         // description names.
-        initDownloadItem();
+        List<String> snapshot;
+        synchronized (files) {
+            initDownloadItem();
+            snapshot = new ArrayList<String>(files);
+        }
         ModuleBackupProvider provider = BackupFactory.createBackupModule("jar");
         if (provider != null) {
             // The current jars are backed up before restoring, which leaves a new backup of the
             // state being replaced. The restored node is then deleted and the restore logged as an
             // operation metric.
-            provider.manualBackup(files, "", "update");
+            provider.manualBackup(snapshot, "", "update");
             provider.rollback(id);
             provider.deleteBackupNodes(new String[]{id});
             MetricRegistry.getMetric().submit(OperateMessage.build("Dec-Monitor-Menu_Backup_Restore", "Dec-Update",
@@ -119,8 +123,11 @@ public class UpdateService {
         final StateHubService updateService = StateHubManager.applyForService("update");
         // The "updating" flag in the state hub acts as a lock: while it is true this returns at
         // once without starting any thread.
-        if (updateService.get("updating") != null && (Boolean) updateService.get("updating")) {
-            return;
+        synchronized (UpdateService.class) {
+            if (updateService.get("updating") != null && (Boolean) updateService.get("updating")) {
+                return;
+            }
+            updateService.put("updating", true);
         }
         Runnable runnableForBackup = new Runnable() {
             @Override
@@ -130,7 +137,11 @@ public class UpdateService {
                     if (provider != null) {
                         // Runs alongside the update thread with the file list as it currently
                         // stands; a failure is only logged and does not stop the update.
-                        provider.manualBackup(files, "", "update");
+                        List<String> snapshot;
+                        synchronized (files) {
+                            snapshot = new ArrayList<String>(files);
+                        }
+                        provider.manualBackup(snapshot, "", "update");
                     }
                 } catch (Exception e) {
                     FineLoggerFactory.getLogger().error(e.getMessage(), e);
@@ -177,8 +188,8 @@ public class UpdateService {
              * 载入锁
              */
             private void initProcess(StateHubService updateService) throws Exception {
-                // The lock is set here, inside the worker thread, so it is taken only once this
-                // thread runs.
+                // The lock is set again here, inside the worker thread, along with the counter
+                // reset.
                 updateService.put("updating", true);//加锁
                 updateService.put("totalFiles", 0);
                 updateService.put("downloadedFiles", 0);
@@ -215,25 +226,27 @@ public class UpdateService {
     }
 
     private void initDownloadItem() {
-        try {
-            // Cleared first, so a missing URL or a failed fetch or parse leaves the list empty
-            // rather than holding old entries.
-            files.clear();
-            String url = CloudCenter.getInstance().acquireUrlByKind("jar10.update");
-            if (StringUtils.isEmpty(url)) {
-                return;
+        synchronized (files) {
+            try {
+                // Cleared first, so a missing URL or a failed fetch or parse leaves the list empty
+                // rather than holding old entries.
+                files.clear();
+                String url = CloudCenter.getInstance().acquireUrlByKind("jar10.update");
+                if (StringUtils.isEmpty(url)) {
+                    return;
+                }
+                String rep = HttpToolbox.get(url);
+                JSONArray ja = new JSONObject(rep).optJSONArray("server");
+                for (int i = 0; i < ja.length(); i++) {
+                    DownloadItem item = new DownloadItem(ja.optJSONObject(i));
+                    // Each entry is "lib" joined with the item name, so a jar named a.jar becomes lib
+                    // plus a.jar.
+                    String file = StableUtils.pathJoin(new String[]{"lib", item.getName()});
+                    files.add(file);
+                }
+            } catch (Exception e) {
+                FineLoggerFactory.getLogger().error(e.getMessage(), e);
             }
-            String rep = HttpToolbox.get(url);
-            JSONArray ja = new JSONObject(rep).optJSONArray("server");
-            for (int i = 0; i < ja.length(); i++) {
-                DownloadItem item = new DownloadItem(ja.optJSONObject(i));
-                // Each entry is "lib" joined with the item name, so a jar named a.jar becomes lib
-                // plus a.jar.
-                String file = StableUtils.pathJoin(new String[]{"lib", item.getName()});
-                files.add(file);
-            }
-        } catch (Exception e) {
-            FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
     }
 
