@@ -51,6 +51,9 @@ public class CustomRoleService {
      * @param roleBean      角色对应的bean
      */
     public void addCustomRole(String currentUserId, RoleBean roleBean) throws Exception {
+        if (roleBean.getText().length() > ROLE_NAME_MAX_LENGTH) {
+            throw new RoleNameOutOfRangeException();
+        }
         checkDuplicatedCustomRole(roleBean.getText());
         CustomRole record = new CustomRole()
                 .name(roleBean.getText())
