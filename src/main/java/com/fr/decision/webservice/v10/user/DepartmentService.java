@@ -312,6 +312,10 @@ public class DepartmentService {
             }
 
             DepRole depRole = AuthorityContext.getInstance().getDepartmentController().getDepRole(department.getId(), StringUtils.EMPTY);
+            if (depRole == null) {
+                FineLoggerFactory.getLogger().debug("dep_role not exist. Department id is {}", department.getId());
+                continue;
+            }
             DepartmentPostBean departmentPostBean = new DepartmentPostBean(depRole.getId(), isParent(department.getId(), queryCondition), true, parentId, "", department.getName());
             List<AuthorityDetail> authorityDetailList = department.getAuthorityDetailList();
             ControllerFactory.setDepartmentPrivilegeDetails(departmentPostBean, authorityDetailList);
