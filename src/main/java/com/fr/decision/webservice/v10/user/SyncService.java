@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -115,7 +116,8 @@ public class SyncService {
 
         // A new single-thread executor is created per call, so this method returns before the sync
         // finishes and any sync exception only reaches the log.
-        Executors.newSingleThreadExecutor(new NamedThreadFactory("syncUser")).execute(() -> {
+        final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("syncUser"));
+        executor.execute(() -> {
             SyncResultData resultData = null;
             try {
                 resultData = synchronize(detail);
@@ -141,6 +143,7 @@ public class SyncService {
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
             }
         });
+        executor.shutdown();
 
     }
 
@@ -169,13 +172,15 @@ public class SyncService {
         if (UserDataSetConfig.getInstance().isTurnOn() == false) {
             return null;
         }
-        final SyncUserStatus syncUserStatus = (SyncUserStatus) DecisionStatusService.syncUserProcessService().get(SYNC_USER_JOB_NAME);
-        if (syncUserStatus != null && syncUserStatus.getStatus() == SyncUserStatus.Status.DOING) {
-            FineLoggerFactory.getLogger().error("already exist sync user job, please increase your sync rate and wait");
-            return null;
+        synchronized (SyncService.class) {
+            final SyncUserStatus syncUserStatus = (SyncUserStatus) DecisionStatusService.syncUserProcessService().get(SYNC_USER_JOB_NAME);
+            if (syncUserStatus != null && syncUserStatus.getStatus() == SyncUserStatus.Status.DOING) {
+                FineLoggerFactory.getLogger().error("already exist sync user job, please increase your sync rate and wait");
+                return null;
+            }
+            // Marked DOING before the work starts, so concurrent callers stop at the check above.
+            storeSyncResult(SyncUserStatus.Status.DOING, null, null);
         }
-        // Marked DOING before the work starts, so concurrent callers stop at the check above.
-        storeSyncResult(SyncUserStatus.Status.DOING, null, null);
         try {
             SyncResultData data = AuthorityContext.getInstance().doPersonnelWork(TableDataSyncAction.create(syncDetail));
             storeSyncResult(SyncUserStatus.Status.SUCCESS, data, null);
