@@ -510,7 +510,7 @@ public class UserService {
         } else {
             userCondition.addSort("userAlias");
         }
-        if (!StringUtils.equals(username, "userName")) {
+        if (!StringUtils.equals(sortBy, "userName")) {
             userCondition.addSort("id");
         }
         if (available.generateRestriction() != null) {
@@ -738,8 +738,8 @@ public class UserService {
             for (User user : userDataList.getList()) {
                 if (!adminUserIdList.contains(user.getId())) {
                     userIds.add(user.getId());
+                    count++;
                 }
-                count++;
             }
             AuthorityContext.getInstance().getUserController().batchAddUserToDepartmentAndPost(userIds, departmentId, postId);
         }

@@ -60,6 +60,16 @@ class UserResourceTest {
     }
 
     @Test
+    void selectingAllUsersForAPositionCountsOnlyThoseAdded() throws Exception {
+        String tag = "all" + System.nanoTime();
+        String department = admin("POST", "/v10/department/decision-dep-root/" + tag, null).path("data").path("id").asText();
+        String post = admin("POST", "/v10/post/" + tag, null).path("data").path("id").asText();
+        admin("PUT", "/v10/" + department + "/posts", "{\"addPostIds\":[\"" + post + "\"]}");
+        // the administrator matches the keyword but is never added
+        assertEquals(0, admin("PUT", "/v10/" + department + "/" + post + "/users/all", "{\"keyword\":\"" + TestServer.ADMIN + "\"}").path("data").asInt());
+    }
+
+    @Test
     void usersAreImportedFromAServerDataSet() throws Exception {
         final String tag = "imp" + System.nanoTime();
         // the other database, and a connection to it as the administrator stores one
