@@ -44,26 +44,29 @@ public class ResourcesRequestService {
         if (is == null) {
             return;
         }
-        switch (resourceType) {
-            case FILE:
-                PrintWriter writer = WebUtils.createPrintWriter(res);
-                TemplateUtils.dealWithTemplate(is, "UTF-8", writer,
-                        Collections.EMPTY_MAP);
-                writer.flush();
-                writer.close();
-                break;
-            case OTHER:
-                OutputStream output = res.getOutputStream();
-                Utils.copyBinaryTo(is, output);
-                output.flush();
-                output.close();
-                break;
-            default:
-                break;
-        }
-        is.close();
-        if (wrapper != null) {
-            wrapper.finishResponse();
+        try {
+            switch (resourceType) {
+                case FILE:
+                    PrintWriter writer = WebUtils.createPrintWriter(res);
+                    TemplateUtils.dealWithTemplate(is, "UTF-8", writer,
+                            Collections.EMPTY_MAP);
+                    writer.flush();
+                    writer.close();
+                    break;
+                case OTHER:
+                    OutputStream output = res.getOutputStream();
+                    Utils.copyBinaryTo(is, output);
+                    output.flush();
+                    output.close();
+                    break;
+                default:
+                    break;
+            }
+        } finally {
+            is.close();
+            if (wrapper != null) {
+                wrapper.finishResponse();
+            }
         }
     }
 
