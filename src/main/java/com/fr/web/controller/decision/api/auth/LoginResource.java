@@ -304,8 +304,8 @@ public class LoginResource {
         // mobile 兼容旧版本
         boolean mobileRequest = WebUtils.getDevice(req).isMobile();
         if (!mobileRequest &&
-                PasswordStrategyConfig.getInstance().isEmailVerificationAfterChangePassword() ||
-                PasswordStrategyConfig.getInstance().isSmsVerificationAfterChangePassword()) {
+                (PasswordStrategyConfig.getInstance().isEmailVerificationAfterChangePassword() ||
+                PasswordStrategyConfig.getInstance().isSmsVerificationAfterChangePassword())) {
             throw new Exception("you must verification when change password");
         }
         return Response.ok(UserService.getInstance().changePasswordByOldPwd(passwordChangeBean));
