@@ -250,6 +250,7 @@ public class MobileResource {
             output.flush();
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error("error in get mobile plugin bundles", e);
+            throw new IOException(e);
         } finally {
             CommonIOUtils.close(output);
         }
