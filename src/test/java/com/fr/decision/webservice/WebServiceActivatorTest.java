@@ -64,8 +64,8 @@ class WebServiceActivatorTest {
         assertTrue(accepted.contains("42/system,[\"unread\""), accepted);
         assertFalse(accepted.contains("41/system"), accepted);
 
-        TestServer.addUser("p9socket", "p9socket123");
-        String otherToken = TestServer.login("p9socket", "p9socket123").path("data").path("accessToken").asText();
+        TestServer.addUser("socketuser", "socketuser123");
+        String otherToken = TestServer.login("socketuser", "socketuser123").path("data").path("accessToken").asText();
         for (String token : new String[]{"", otherToken}) {
             String refused = connect(TestServer.ADMIN, token);
             assertTrue(refused.contains("41/system"), refused);

@@ -10,7 +10,7 @@ class DBCheckerTest {
 
     @Test
     void aDatabaseThatCannotBeOpenedFailsTheCheck() {
-        assertTrue(new DBChecker().check(option("jdbc:hsqldb:mem:p5checker")));
+        assertTrue(new DBChecker().check(option("jdbc:hsqldb:mem:dbchecker")));
         assertFalse(new DBChecker().check(option("jdbc:hsqldb:hsql://localhost:1/none")));
     }
 

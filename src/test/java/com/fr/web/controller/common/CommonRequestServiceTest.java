@@ -17,14 +17,14 @@ class CommonRequestServiceTest {
     void filesResourcesAndShortUrlsAreServedAndPathsOutsideRefused() throws Exception {
         assertTrue(get("/file?path=" + PAGE + "&type=plain").body().contains("<html>"));
         assertTrue(get("/resources?path=" + PAGE).body().contains("<html>"));
-        String script = get("/file?path=/com/fr/web/ui/socket.io.min.js&type=plain&parser=plain&pluginId=p5.plugin").body();
-        assertTrue(script.contains("socket.io") && script.contains("\"p5.plugin\""), script);
+        String script = get("/file?path=/com/fr/web/ui/socket.io.min.js&type=plain&parser=plain&pluginId=common.plugin").body();
+        assertTrue(script.contains("socket.io") && script.contains("\"common.plugin\""), script);
         assertEquals("", get("/file?path=/com/fr/../../etc/passwd&type=plain").body());
         assertEquals("", get("/resources?path=/com/fr/web/controller/common/ResourceUtils.class").body());
 
-        assertEquals(404, get("/url/p5-nothing").statusCode());
-        URLAliasManager.getInstance().addURLAlias("p5-short", "/decision/login");
-        HttpResponse<String> forwarded = get("/url/p5-short");
+        assertEquals(404, get("/url/common-nothing").statusCode());
+        URLAliasManager.getInstance().addURLAlias("common-short", "/decision/login");
+        HttpResponse<String> forwarded = get("/url/common-short");
         assertEquals(200, forwarded.statusCode());
         assertTrue(forwarded.body().contains("frontSeed"));
     }

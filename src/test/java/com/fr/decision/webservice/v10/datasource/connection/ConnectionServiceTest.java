@@ -48,20 +48,20 @@ class ConnectionServiceTest {
     void connectionIsTestedAddedEditedRemoved() throws Exception {
         TestServer.adminToken();
         String userId = UserService.getInstance().getCurrentUserId(TestServer.ADMIN);
-        String url = "jdbc:hsqldb:mem:p7conn";
+        String url = "jdbc:hsqldb:mem:conntest";
         ConnectionService service = ConnectionService.getInstance();
         try (Connection db = database(url)) {
-            assertThrows(Exception.class, () -> service.testConnection(userId, jdbc("p7-conn", null, url, "wrong")));
-            assertTrue(Arrays.asList(service.testConnection(userId, jdbc("p7-conn", null, url, ""))).contains("PUBLIC"));
+            assertThrows(Exception.class, () -> service.testConnection(userId, jdbc("test-conn", null, url, "wrong")));
+            assertTrue(Arrays.asList(service.testConnection(userId, jdbc("test-conn", null, url, ""))).contains("PUBLIC"));
 
-            service.addConnection(userId, jdbc("p7-conn", null, url, ""));
-            assertTrue(listed(userId).contains("p7-conn {"));
-            service.updateConnection(userId, jdbc("p7-conn-2", "p7-conn", url + ";ifexists=true", ""));
+            service.addConnection(userId, jdbc("test-conn", null, url, ""));
+            assertTrue(listed(userId).contains("test-conn {"));
+            service.updateConnection(userId, jdbc("test-conn-2", "test-conn", url + ";ifexists=true", ""));
             String list = listed(userId);
-            assertFalse(list.contains("p7-conn {"));
-            assertTrue(list.contains("p7-conn-2 ") && list.contains("ifexists=true"));
-            service.deleteConnection(userId, "p7-conn-2");
-            assertFalse(listed(userId).contains("p7-conn-2 "));
+            assertFalse(list.contains("test-conn {"));
+            assertTrue(list.contains("test-conn-2 ") && list.contains("ifexists=true"));
+            service.deleteConnection(userId, "test-conn-2");
+            assertFalse(listed(userId).contains("test-conn-2 "));
         }
     }
 }

@@ -24,13 +24,13 @@ class AttachmentResourceTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--p5boundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p5.png\"\r\n"
+        body.write(("--attachboundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"attach.png\"\r\n"
                 + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         body.write(png.toByteArray());
-        body.write("\r\n--p5boundary--\r\n".getBytes(StandardCharsets.UTF_8));
-        String answer = TestServer.send(TestServer.request("/v10/attach/upload?width=3&height=2&filename=p5.png")
+        body.write("\r\n--attachboundary--\r\n".getBytes(StandardCharsets.UTF_8));
+        String answer = TestServer.send(TestServer.request("/v10/attach/upload?width=3&height=2&filename=attach.png")
                 .header("Cookie", "fine_auth_token=" + TestServer.adminToken())
-                .header("Content-Type", "multipart/form-data; boundary=p5boundary")
+                .header("Content-Type", "multipart/form-data; boundary=attachboundary")
                 .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()))).body();
         Matcher id = Pattern.compile("\"id\":\"([^\"]+)\"").matcher(answer);
         assertTrue(answer.contains("\"success\":true") && id.find(), answer);

@@ -25,7 +25,7 @@ class BackupResourceTest {
 
     private static String nodeId(String list, String name) throws Exception {
         for (JsonNode node : info().path(list)) {
-            if (name == null ? !node.path("backupName").asText().startsWith("p6") : name.equals(node.path("backupName").asText())) {
+            if (name == null ? !node.path("backupName").asText().startsWith("bak") : name.equals(node.path("backupName").asText())) {
                 return node.path("id").asText();
             }
         }
@@ -48,39 +48,39 @@ class BackupResourceTest {
     void backupRollbackRenameDeleteAndScheduledBackup() throws Exception {
         JsonNode config = TestServer.admin("GET", "/v10/backup/config", null).path("data");
         assertEquals("success", TestServer.admin("PUT", "/v10/backup/config",
-                "{\"backupPath\":\"../p6backup\",\"backupNumber\":3,\"backupMemory\":100,\"frequency\":1}").path("data").asText());
+                "{\"backupPath\":\"../backuptest\",\"backupNumber\":3,\"backupMemory\":100,\"frequency\":1}").path("data").asText());
         JsonNode changed = TestServer.admin("GET", "/v10/backup/config", null).path("data");
-        assertEquals("../p6backup", changed.path("backupPath").asText());
+        assertEquals("../backuptest", changed.path("backupPath").asText());
         assertEquals("day", changed.path("unit").asText());
-        File manual = new File(WorkContext.getCurrent().getPath(), "../p6backup/config/manual");
+        File manual = new File(WorkContext.getCurrent().getPath(), "../backuptest/config/manual");
         FineDBProperties.getInstance().save(FineDBProperties.getInstance().get());
         try {
-            assertEquals("success", TestServer.admin("POST", "/v10/backup/config/manual", "{\"backupName\":\"p6before\"}").path("data").asText());
-            assertTrue(new File(manual, "p6before/config.zip").isFile());
+            assertEquals("success", TestServer.admin("POST", "/v10/backup/config/manual", "{\"backupName\":\"bakbefore\"}").path("data").asText());
+            assertTrue(new File(manual, "bakbefore/config.zip").isFile());
             // the backup closed the sessions it read the configuration tables with
             assertEquals(0, BaseDBEnv.getDBContext().getActiveSessionCount());
-            String user = "p6backup" + System.nanoTime();
+            String user = "backuptest" + System.nanoTime();
             String password = SecurityToolbox.aesEncrypt("Passw0rd1", SecurityConfig.getInstance().getFrontSeed());
             TestServer.admin("POST", "/v10/user", "{\"username\":\"" + user + "\",\"realName\":\"" + user + "\",\"password\":\"" + password + "\"}");
             assertEquals(1, users(user));
-            TestServer.admin("PUT", "/v10/backup/config", "{\"backupPath\":\"../p6backup\",\"backupNumber\":5,\"backupMemory\":100,\"frequency\":1}");
+            TestServer.admin("PUT", "/v10/backup/config", "{\"backupPath\":\"../backuptest\",\"backupNumber\":5,\"backupMemory\":100,\"frequency\":1}");
 
-            assertEquals("success", TestServer.admin("POST", "/v10/backup/config/rollback/" + nodeId("manualBackList", "p6before"), null).path("data").asText());
+            assertEquals("success", TestServer.admin("POST", "/v10/backup/config/rollback/" + nodeId("manualBackList", "bakbefore"), null).path("data").asText());
             assertEquals(0, users(user));
             // the restored configuration is the one the running server reads
             assertEquals(3, TestServer.admin("GET", "/v10/backup/config", null).path("data").path("backupNumber").asInt());
-            assertEquals(null, nodeId("manualBackList", "p6before"));
+            assertEquals(null, nodeId("manualBackList", "bakbefore"));
 
             // the rollback kept the state before it as a backup: rename it, then delete it
             String id = nodeId("manualBackList", null);
-            assertEquals("success", TestServer.admin("PUT", "/v10/backup/config/rename", "{\"id\":\"" + id + "\",\"backupName\":\"p6renamed\"}").path("data").asText());
-            assertTrue(new File(manual, "p6renamed/config.zip").isFile());
+            assertEquals("success", TestServer.admin("PUT", "/v10/backup/config/rename", "{\"id\":\"" + id + "\",\"backupName\":\"bakrenamed\"}").path("data").asText());
+            assertTrue(new File(manual, "bakrenamed/config.zip").isFile());
             delete(id);
-            assertFalse(new File(manual, "p6renamed").exists());
-            assertEquals(null, nodeId("manualBackList", "p6renamed"));
+            assertFalse(new File(manual, "bakrenamed").exists());
+            assertEquals(null, nodeId("manualBackList", "bakrenamed"));
 
-            JsonNode error = TestServer.admin("POST", "/v10/backup/config/rollback/p6nosuchid", null);
-            assertTrue(error.path("errorMsg").asText().contains("Non-existent backup node: p6nosuchid"));
+            JsonNode error = TestServer.admin("POST", "/v10/backup/config/rollback/baknosuchid", null);
+            assertTrue(error.path("errorMsg").asText().contains("Non-existent backup node: baknosuchid"));
             delete(nodeId("manualBackList", null));
 
             assertEquals("success", TestServer.admin("PUT", "/v10/backup/config/auto/true", null).path("data").asText());

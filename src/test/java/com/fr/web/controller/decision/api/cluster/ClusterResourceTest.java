@@ -20,8 +20,8 @@ class ClusterResourceTest {
         assertEquals(31, TestServer.admin("GET", "/v10/cluster/redirect/config", null).path("data").path("socketTimeout").asInt());
         TestServer.admin("PUT", "/v10/cluster/redirect/config", redirect);
         String warning = TestServer.admin("GET", "/v10/cluster/exception/config", null).path("data").toString();
-        TestServer.admin("PUT", "/v10/cluster/exception/config", "{\"mailRemindOpen\":true,\"mailReceivers\":[\"p5@example.com\"]}");
-        assertEquals("p5@example.com", TestServer.admin("GET", "/v10/cluster/exception/config", null)
+        TestServer.admin("PUT", "/v10/cluster/exception/config", "{\"mailRemindOpen\":true,\"mailReceivers\":[\"cluster@example.com\"]}");
+        assertEquals("cluster@example.com", TestServer.admin("GET", "/v10/cluster/exception/config", null)
                 .path("data").path("mailReceivers").path(0).asText());
         TestServer.admin("PUT", "/v10/cluster/exception/config", warning);
 

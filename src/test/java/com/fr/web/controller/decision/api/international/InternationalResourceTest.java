@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 class InternationalResourceTest {
 
-    private static final String KEY = "p5.i18n.greeting";
+    private static final String KEY = "test.i18n.greeting";
 
     @Test
     void textsAreAddedMappedByLanguageChangedAndRemoved() throws Exception {

@@ -21,10 +21,10 @@ class LogResourceTest {
 
     @Test
     void operationsAreRecordedAndCleanUpIsConfigured() throws Exception {
-        TestServer.addUser("p5logger", "p5logger123");
-        TestServer.login("p5logger", "p5logger123");
-        assertEquals(1, count(OperateMessage.class, "resource", "p5logger"));
-        assertEquals(1, count(LoginMessage.class, "username", "p5logger"));
+        TestServer.addUser("loguser", "loguser123");
+        TestServer.login("loguser", "loguser123");
+        assertEquals(1, count(OperateMessage.class, "resource", "loguser"));
+        assertEquals(1, count(LoginMessage.class, "username", "loguser"));
 
         ObjectNode config = (ObjectNode) TestServer.admin("GET", "/v10/log/config", null).path("data");
         String original = config.toString();
@@ -42,14 +42,14 @@ class LogResourceTest {
     @Test
     void cleanRemovesOnlyRecordsOlderThanTheDaysGiven() throws Exception {
         TestServer.adminToken();
-        OperateMessage old = OperateMessage.build("p5", "p5", "p5-cleaned-old", "p5");
+        OperateMessage old = OperateMessage.build("log", "log", "log-cleaned-old", "log");
         old.setTime(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(10)));
         MetricRegistry.getMetric().submit(old);
-        MetricRegistry.getMetric().submit(OperateMessage.build("p5", "p5", "p5-cleaned-new", "p5"));
+        MetricRegistry.getMetric().submit(OperateMessage.build("log", "log", "log-cleaned-new", "log"));
 
         TestServer.admin("POST", "/v10/log/clean/5", null);
-        assertEquals(0, count(OperateMessage.class, "resource", "p5-cleaned-old"));
-        assertEquals(1, count(OperateMessage.class, "resource", "p5-cleaned-new"));
+        assertEquals(0, count(OperateMessage.class, "resource", "log-cleaned-old"));
+        assertEquals(1, count(OperateMessage.class, "resource", "log-cleaned-new"));
     }
 
     private static long count(Class<?> type, String column, String value) throws Exception {

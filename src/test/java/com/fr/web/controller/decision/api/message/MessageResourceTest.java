@@ -15,15 +15,15 @@ class MessageResourceTest {
 
     @Test
     void platformMessageIsPushedListedReadAndDeleted() throws Exception {
-        String token = user("p5reader");
-        SocketClient socket = SocketClient.connect("p5reader", token);
+        String token = user("msgreader");
+        SocketClient socket = SocketClient.connect("msgreader", token);
         socket.poll();
-        send("p5reader", "p5 first message");
-        assertTrue(socket.poll().contains("p5 first message"));
+        send("msgreader", "first message");
+        assertTrue(socket.poll().contains("first message"));
 
         JsonNode items = call(token, "GET", "/v10/message/list?page=1&count=10", null).path("items");
         assertEquals(1, items.size());
-        assertEquals("p5 first message", items.path(0).path("message").asText());
+        assertEquals("first message", items.path(0).path("message").asText());
         String id = items.path(0).path("id").asText();
         assertEquals(1, call(token, "GET", "/v10/message/unread", null).path("total").asInt());
 
@@ -35,11 +35,11 @@ class MessageResourceTest {
 
     @Test
     void unreadCountsOnlyTheUsersUnreadMessages() throws Exception {
-        String token = user("p5unread");
-        user("p5other");
-        send("p5unread", "p5 one");
-        send("p5unread", "p5 two");
-        send("p5other", "p5 not mine");
+        String token = user("msgunread");
+        user("msgother");
+        send("msgunread", "message one");
+        send("msgunread", "message two");
+        send("msgother", "message not mine");
         JsonNode unread = call(token, "GET", "/v10/message/unread", null);
         assertEquals(2, unread.path("total").asInt());
 

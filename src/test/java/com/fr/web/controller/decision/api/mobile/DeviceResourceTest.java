@@ -13,7 +13,7 @@ class DeviceResourceTest {
 
     private static JsonNode appLogin(String mac) throws Exception {
         String body = "{\"username\":\"admin\",\"password\":\"admin123\",\"validity\":-1,\"encrypted\":false,"
-                + "\"macAddress\":\"" + mac + "\",\"deviceName\":\"p7-" + mac + "\"}";
+                + "\"macAddress\":\"" + mac + "\",\"deviceName\":\"device-" + mac + "\"}";
         return TestServer.json(TestServer.send(TestServer.request("/login")
                 .header("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) Mobile/15E148")
                 .header("macAddress", mac).header("X-Requested-With", "XMLHttpRequest").header("Content-Type", "application/json")
@@ -26,15 +26,15 @@ class DeviceResourceTest {
         try {
             assertTrue(TestServer.admin("GET", "/v10/mobile/device/config", null).path("data").path("open").asBoolean());
             // the first device of a user is bound and let in; a second one is recorded unauthorized and refused
-            assertTrue(appLogin("p7-mac-1").path("data").has("accessToken"));
-            assertEquals("22400035", appLogin("p7-mac-2").path("errorCode").asText());
+            assertTrue(appLogin("device-mac-1").path("data").has("accessToken"));
+            assertEquals("22400035", appLogin("device-mac-2").path("errorCode").asText());
             String unauthorized = TestServer.admin("GET", "/v10/mobile/device?username=admin&authorized=false", null).toString();
-            assertTrue(unauthorized.contains("p7-mac-2") && !unauthorized.contains("p7-mac-1"));
-            TestServer.admin("PUT", "/v10/mobile/device", "{\"username\":\"admin\",\"macAddress\":\"p7-mac-2\",\"authorized\":true}");
-            assertTrue(appLogin("p7-mac-2").path("data").has("accessToken"));
+            assertTrue(unauthorized.contains("device-mac-2") && !unauthorized.contains("device-mac-1"));
+            TestServer.admin("PUT", "/v10/mobile/device", "{\"username\":\"admin\",\"macAddress\":\"device-mac-2\",\"authorized\":true}");
+            assertTrue(appLogin("device-mac-2").path("data").has("accessToken"));
         } finally {
             TestServer.admin("PUT", "/v10/mobile/device/config", "{\"open\":false}");
-            for (String mac : new String[]{"p7-mac-1", "p7-mac-2", "-1"}) {
+            for (String mac : new String[]{"device-mac-1", "device-mac-2", "-1"}) {
                 TestServer.admin("DELETE", "/v10/mobile/device", "{\"username\":\"admin\",\"macAddress\":\"" + mac + "\"}");
             }
         }

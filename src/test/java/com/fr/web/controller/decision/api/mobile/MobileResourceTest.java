@@ -32,14 +32,14 @@ class MobileResourceTest {
 
     @Test
     void launchImageSetForPhonesIsTheOneTheAppReadsBeforeSignIn() throws Exception {
-        TestServer.admin("POST", "/v10/mobile/launch/phone?id=p7-phone-img", null);
-        assertEquals("p7-phone-img", TestServer.json(TestServer.call(null, "GET", "/v10/mobile/launch/image", null))
+        TestServer.admin("POST", "/v10/mobile/launch/phone?id=mobile-phone-img", null);
+        assertEquals("mobile-phone-img", TestServer.json(TestServer.call(null, "GET", "/v10/mobile/launch/image", null))
                 .path("data").path("phoneImg").asText());
     }
 
     @Test
     void qrCodeImageEncodesStoredAddress() throws Exception {
-        JsonNode set = TestServer.admin("PUT", "/v10/mobile/qrcode", "{\"serverName\":\"p7\",\"serverURL\":\"http://localhost/p7?a=1\"}").path("data");
+        JsonNode set = TestServer.admin("PUT", "/v10/mobile/qrcode", "{\"serverName\":\"mobile\",\"serverURL\":\"http://localhost/mobile?a=1\"}").path("data");
         String imageId = TestServer.admin("GET", "/v10/mobile/qrcode", null).path("data").path("qrCodeImageID").asText();
         assertEquals(set.path("qrCodeImageID").asText(), imageId);
         assertTrue(ResourceIOUtils.exist(MobileUtil.getFilePath("qrcode", imageId)));
@@ -53,16 +53,16 @@ class MobileResourceTest {
         graphics.drawImage(code, 20, 20, null);
         String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(framed)))).getText();
         // server name in Base64, then the address without its query, characters shifted +1/-1 by turns
-        assertEquals(Base64.getEncoder().encodeToString("p7".getBytes(StandardCharsets.UTF_8)) + ",isuo;.0kpbbkints0o8", text);
+        assertEquals(Base64.getEncoder().encodeToString("mobile".getBytes(StandardCharsets.UTF_8)) + ",isuo;.0kpbbkints0lpajkf", text);
     }
 
     @Test
     void entriesFollowTheRequestDevice() throws Exception {
         DirectoryBean phoneOnly = new DirectoryBean();
-        phoneOnly.setText("p7-phone-dir");
+        phoneOnly.setText("mobile-phone-dir");
         phoneOnly.setDeviceType(4);
         DirectoryBean pcOnly = new DirectoryBean();
-        pcOnly.setText("p7-pc-dir");
+        pcOnly.setText("mobile-pc-dir");
         pcOnly.setDeviceType(1);
         EntryService.getInstance().addDirectory("decision-directory-root", phoneOnly);
         EntryService.getInstance().addDirectory("decision-directory-root", pcOnly);
@@ -70,8 +70,8 @@ class MobileResourceTest {
 
         String entries = TestServer.send(TestServer.request("/v10/mobile/entries").header("User-Agent", IPHONE)
                 .header("X-Requested-With", "XMLHttpRequest").header("Authorization", "Bearer " + TestServer.adminToken())).body();
-        assertTrue(entries.contains("p7-phone-dir"));
-        assertFalse(entries.contains("p7-pc-dir"));
+        assertTrue(entries.contains("mobile-phone-dir"));
+        assertFalse(entries.contains("mobile-pc-dir"));
         // a computer is no mobile device: the platform's error
         assertEquals("500", TestServer.admin("GET", "/v10/mobile/entries", null).path("errorCode").asText());
     }

@@ -30,14 +30,14 @@ class PrewarningResourceTest {
         assertTrue(percent > 0 && percent < 1, String.valueOf(percent));
         assertEquals(Runtime.getRuntime().maxMemory() / 1024 / 1024, monitor.getMemory(null));
 
-        SessionPoolManager.addSessionIDInfor(session("p5-session"));
-        assertEquals(1, monitor.getAllLiveSessionInfo(null, -1, "p5-template").get("length"));
+        SessionPoolManager.addSessionIDInfor(session("warning-session"));
+        assertEquals(1, monitor.getAllLiveSessionInfo(null, -1, "warning-template").get("length"));
         int killed = monitor.getKillSessionCount(null, 1);
-        monitor.killSessionById(null, new String[]{"p5-session"}, "admin", "127.0.0.1");
-        assertEquals(0, monitor.getAllLiveSessionInfo(null, -1, "p5-template").get("length"));
+        monitor.killSessionById(null, new String[]{"warning-session"}, "admin", "127.0.0.1");
+        assertEquals(0, monitor.getAllLiveSessionInfo(null, -1, "warning-template").get("length"));
         assertEquals(killed + 1, monitor.getKillSessionCount(null, 1));
         assertTrue(EstimateMonitor.getInstance().getAllHistorySessionInfo().stream()
-                .anyMatch(history -> history.getName().contains("p5-template")));
+                .anyMatch(history -> history.getName().contains("warning-template")));
     }
 
     private static SessionProvider session(final String id) {
@@ -48,11 +48,11 @@ class PrewarningResourceTest {
             }
 
             public String getRelativePath() {
-                return "p5-template.cpt";
+                return "warning-template.cpt";
             }
 
             public String getWebTitle() {
-                return "p5";
+                return "warning";
             }
 
             public long getStartTime() {

@@ -16,9 +16,9 @@ class SystemResourceTest {
         assertEquals("decision", TestServer.admin("GET", "/system/version", null).path("data").path(0).path("id").asText());
 
         int online = TestServer.admin("GET", "/system/online/numbers", null).path("data").asInt();
-        TestServer.addUser("p5online", "p5online123");
-        String token = TestServer.login("p5online", "p5online123").path("data").path("accessToken").asText();
-        SocketClient.connect("p5online", token).poll();
+        TestServer.addUser("onlineuser", "onlineuser123");
+        String token = TestServer.login("onlineuser", "onlineuser123").path("data").path("accessToken").asText();
+        SocketClient.connect("onlineuser", token).poll();
         assertEquals(online + 1, TestServer.admin("GET", "/system/online/numbers", null).path("data").asInt());
     }
 }

@@ -53,7 +53,7 @@ class TransferDataResourceTest {
     @Test
     void entryIsExportedWithItsAuthorityAndImportedBack() throws Exception {
         TestServer.adminToken();
-        String tag = "p6transfer" + System.nanoTime();
+        String tag = "transfer" + System.nanoTime();
         CustomRole role = new CustomRole().name(tag).creationType(ManualOperationType.KEY).lastOperationType(ManualOperationType.KEY).enable(true);
         AuthorityContext.getInstance().getCustomRoleController().add(role);
         String cover = AttachmentHelper.addAttachment("image", tag + ".png", tag.getBytes(), AttachmentScope.HOLDER).getID();

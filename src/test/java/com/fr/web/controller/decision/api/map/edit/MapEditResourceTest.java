@@ -13,38 +13,38 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class MapEditResourceTest {
 
-    private static final String FOLDER = "assets/map/geographic/p5region";
+    private static final String FOLDER = "assets/map/geographic/editregion";
 
     private static final String AREA = "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":"
-            + "{\"name\":\"p5area\"},\"geometry\":{\"type\":\"Polygon\",\"coordinates\":[[[0,0],[1,0],[1,1],[0,0]]]}}]}";
+            + "{\"name\":\"editarea\"},\"geometry\":{\"type\":\"Polygon\",\"coordinates\":[[[0,0],[1,0],[1,1],[0,0]]]}}]}";
 
     private static final String POINT = "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":"
-            + "{\"name\":\"p5point\"},\"geometry\":{\"type\":\"Point\",\"coordinates\":[0.5,0.5]}}]}";
+            + "{\"name\":\"editpoint\"},\"geometry\":{\"type\":\"Point\",\"coordinates\":[0.5,0.5]}}]}";
 
     @Test
     void geoJsonMapsAndLayersAreCreatedEditedReadAndDeleted() throws Exception {
-        assertTrue(TestServer.admin("POST", "/map/entry?name=p5map&parentPath=" + FOLDER + "&isImageMap=false", null)
+        assertTrue(TestServer.admin("POST", "/map/entry?name=editmap&parentPath=" + FOLDER + "&isImageMap=false", null)
                 .path("data").path("isValid").asBoolean());
-        String file = FOLDER + "/p5map.json";
+        String file = FOLDER + "/editmap.json";
         assertTrue(TestServer.admin("POST", "/map/json?dirPath=" + file + "&jsonData=" + encode("[" + AREA + "," + POINT + "]"),
                 null).path("data").path("saved").asBoolean());
-        TestServer.admin("PUT", "/map/entry", "{\"oldPath\":\"" + file + "\",\"newPath\":\"" + FOLDER + "/p5renamed.json\"}");
-        JsonNode json = TestServer.admin("GET", "/map/json?version=v10&nodePath=" + FOLDER + "/p5renamed.json", null).path("data");
-        assertEquals("p5area", json.path(0).path("features").path(0).path("properties").path("name").asText());
-        assertEquals("p5point", json.path(1).path("features").path(0).path("properties").path("name").asText());
-        assertTrue(folder().contains("p5region") && folder().contains("p5renamed"));
+        TestServer.admin("PUT", "/map/entry", "{\"oldPath\":\"" + file + "\",\"newPath\":\"" + FOLDER + "/editrenamed.json\"}");
+        JsonNode json = TestServer.admin("GET", "/map/json?version=v10&nodePath=" + FOLDER + "/editrenamed.json", null).path("data");
+        assertEquals("editarea", json.path(0).path("features").path(0).path("properties").path("name").asText());
+        assertEquals("editpoint", json.path(1).path("features").path(0).path("properties").path("name").asText());
+        assertTrue(folder().contains("editregion") && folder().contains("editrenamed"));
         // text that is not JSON answers the platform's error
-        assertEquals("500", TestServer.admin("POST", "/map/json?dirPath=" + FOLDER + "/p5renamed.json&jsonData="
+        assertEquals("500", TestServer.admin("POST", "/map/json?dirPath=" + FOLDER + "/editrenamed.json&jsonData="
                 + encode("[{\"type\":"), null).path("errorCode").asText());
         TestServer.admin("DELETE", "/map/entry", "{\"dirPath\":\"" + FOLDER + "\"}");
-        assertFalse(folder().contains("p5region"));
+        assertFalse(folder().contains("editregion"));
 
-        TestServer.admin("POST", "/map/layer?name=p5layer", null);
-        TestServer.admin("POST", "/map/layer/GIS?name=p5layer&attribution=p5&layerURL=" + encode("http://localhost/{z}/{x}/{y}.png"), null);
-        TestServer.admin("PUT", "/map/layer", "{\"oldName\":\"p5layer\",\"newName\":\"p5tiles\"}");
-        assertTrue(folder().contains("\"name\":\"p5tiles\"") && folder().contains("http://localhost/{z}/{x}/{y}.png"));
-        TestServer.admin("DELETE", "/map/layer", "{\"name\":\"p5tiles\"}");
-        assertFalse(folder().contains("p5tiles"));
+        TestServer.admin("POST", "/map/layer?name=editlayer", null);
+        TestServer.admin("POST", "/map/layer/GIS?name=editlayer&attribution=edit&layerURL=" + encode("http://localhost/{z}/{x}/{y}.png"), null);
+        TestServer.admin("PUT", "/map/layer", "{\"oldName\":\"editlayer\",\"newName\":\"edittiles\"}");
+        assertTrue(folder().contains("\"name\":\"edittiles\"") && folder().contains("http://localhost/{z}/{x}/{y}.png"));
+        TestServer.admin("DELETE", "/map/layer", "{\"name\":\"edittiles\"}");
+        assertFalse(folder().contains("edittiles"));
     }
 
     private static String folder() throws Exception {
