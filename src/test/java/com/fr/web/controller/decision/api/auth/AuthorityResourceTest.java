@@ -86,35 +86,35 @@ public class AuthorityResourceTest {
         context.getUserController().addUserToCustomRole(inRole, role.getId());
         String direct = user(tag + "u");
         String other = user(tag + "o");
-        String e1 = entry(tag + "1");
-        String e2 = entry(tag + "2");
-        String e3 = entry(tag + "3");
+        String depPostEntry = entry(tag + "1");
+        String roleEntry = entry(tag + "2");
+        String userEntry = entry(tag + "3");
 
-        assertEquals("success", admin("PUT", "/v10/authority/entity/depost?entityId=" + e1, "{\"id\":\"" + depPost + "\",\"values\":" + VIEW_EDIT + "}").path("data").asText());
-        assertEquals("success", admin("PUT", "/v10/authority/entity/role?entityId=" + e2, "{\"id\":\"" + role.getId() + "\",\"values\":" + VIEW_EDIT + "}").path("data").asText());
-        assertEquals("success", admin("PUT", "/v10/authority/carrier/user?carrierId=" + direct, "{\"id\":\"" + e3 + "\",\"values\":" + VIEW_EDIT + "}").path("data").asText());
+        assertEquals("success", admin("PUT", "/v10/authority/entity/depost?entityId=" + depPostEntry, "{\"id\":\"" + depPost + "\",\"values\":" + VIEW_EDIT + "}").path("data").asText());
+        assertEquals("success", admin("PUT", "/v10/authority/entity/role?entityId=" + roleEntry, "{\"id\":\"" + role.getId() + "\",\"values\":" + VIEW_EDIT + "}").path("data").asText());
+        assertEquals("success", admin("PUT", "/v10/authority/carrier/user?carrierId=" + direct, "{\"id\":\"" + userEntry + "\",\"values\":" + VIEW_EDIT + "}").path("data").asText());
 
-        String entries = "\"entityType\":\"entry\",\"entityIds\":[\"" + e1 + "\",\"" + e2 + "\",\"" + e3 + "\"]";
+        String entries = "\"entityType\":\"entry\",\"entityIds\":[\"" + depPostEntry + "\",\"" + roleEntry + "\",\"" + userEntry + "\"]";
         JsonNode byDepPost = admin("POST", "/v10/authority/carrier", "{\"carrierType\":\"depost\",\"carrierId\":\"" + depPost + "\"," + entries + "}").path("data").path("entry");
-        assertEquals(VIEW_EDIT, values(byDepPost, e1));
-        assertEquals("[]", values(byDepPost, e2));
-        assertEquals(VIEW_EDIT, values(admin("POST", "/v10/authority/carrier", "{\"carrierType\":\"role\",\"carrierId\":\"" + role.getId() + "\"," + entries + "}").path("data").path("entry"), e2));
+        assertEquals(VIEW_EDIT, values(byDepPost, depPostEntry));
+        assertEquals("[]", values(byDepPost, roleEntry));
+        assertEquals(VIEW_EDIT, values(admin("POST", "/v10/authority/carrier", "{\"carrierType\":\"role\",\"carrierId\":\"" + role.getId() + "\"," + entries + "}").path("data").path("entry"), roleEntry));
         JsonNode byUser = admin("POST", "/v10/authority/carrier", "{\"carrierType\":\"user\",\"carrierId\":\"" + inRole + "\"," + entries + "}").path("data").path("entry");
-        assertEquals(VIEW_EDIT, values(byUser, e2));
-        assertEquals(role.getName(), privilege(byUser, e2).path("authSources").get(0).path("roleNames").get(0).asText());
-        assertEquals(VIEW_EDIT, values(admin("POST", "/v10/authority/entity", "{\"carrierType\":\"user\",\"carrierIds\":[\"" + direct + "\",\"" + other + "\"],\"entityType\":\"entry\",\"entityId\":\"" + e3 + "\"}").path("data").path("user"), direct));
+        assertEquals(VIEW_EDIT, values(byUser, roleEntry));
+        assertEquals(role.getName(), privilege(byUser, roleEntry).path("authSources").get(0).path("roleNames").get(0).asText());
+        assertEquals(VIEW_EDIT, values(admin("POST", "/v10/authority/entity", "{\"carrierType\":\"user\",\"carrierIds\":[\"" + direct + "\",\"" + other + "\"],\"entityType\":\"entry\",\"entityId\":\"" + userEntry + "\"}").path("data").path("user"), direct));
 
-        assertTrue(entryList(inDepartment).contains(e1));
-        assertTrue(entryList(inRole).contains(e2));
-        assertTrue(entryList(direct).contains(e3));
-        assertFalse(entryList(direct).contains(e1));
-        assertFalse(entryList(other).contains(e3));
+        assertTrue(entryList(inDepartment).contains(depPostEntry));
+        assertTrue(entryList(inRole).contains(roleEntry));
+        assertTrue(entryList(direct).contains(userEntry));
+        assertFalse(entryList(direct).contains(depPostEntry));
+        assertFalse(entryList(other).contains(userEntry));
 
         admin("PUT", "/v10/authority/reuse", "{\"reuseSource\":{\"type\":\"user\",\"roleIds\":[\"" + direct + "\"]},"
                 + "\"effectiveTarget\":{\"type\":\"user\",\"roleIds\":[\"" + other + "\"]},\"reuseModule\":[\"entry\"]}");
-        assertTrue(entryList(other).contains(e3));
+        assertTrue(entryList(other).contains(userEntry));
 
-        assertEquals("21300001", admin("PUT", "/v10/authority/entity/nosuch?entityId=" + e1, "{\"id\":\"" + direct + "\",\"values\":" + VIEW_EDIT + "}").path("errorCode").asText());
+        assertEquals("21300001", admin("PUT", "/v10/authority/entity/nosuch?entityId=" + depPostEntry, "{\"id\":\"" + direct + "\",\"values\":" + VIEW_EDIT + "}").path("errorCode").asText());
     }
 
     @Test

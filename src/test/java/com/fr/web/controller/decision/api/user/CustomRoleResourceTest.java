@@ -17,16 +17,16 @@ class CustomRoleResourceTest {
         assertEquals("21300005", admin("POST", "/v10/role", "{\"text\":\"" + tag + "b\"}").path("errorCode").asText());
         JsonNode roles = admin("GET", "/v10/roles?page=1&count=10&keyword=" + tag, null).path("data").path("items");
         assertEquals(2, roles.size());
-        String a = roles.get(0).path("id").asText(), b = roles.get(1).path("id").asText();
+        String first = roles.get(0).path("id").asText(), second = roles.get(1).path("id").asText();
 
         TestServer.addUser(tag + "u", "Passw0rd1");
         String user = admin("GET", "/v10/users?page=1&count=1&keyword=" + tag + "u", null).path("data").path("items").get(0).path("id").asText();
-        assertEquals(1, admin("PUT", "/v10/" + a + "/users", "{\"addUserIds\":[\"" + user + "\"]}").path("data").asInt());
-        assertEquals(user, admin("POST", "/v10/" + a + "/users", "{\"page\":1,\"count\":10}").path("data").path("items").get(0).path("id").asText());
+        assertEquals(1, admin("PUT", "/v10/" + first + "/users", "{\"addUserIds\":[\"" + user + "\"]}").path("data").asInt());
+        assertEquals(user, admin("POST", "/v10/" + first + "/users", "{\"page\":1,\"count\":10}").path("data").path("items").get(0).path("id").asText());
 
-        assertEquals("21300005", admin("PUT", "/v10/role/" + a, "{\"text\":\"" + tag + "b\"}").path("errorCode").asText());
-        admin("PUT", "/v10/role/" + a, "{\"text\":\"" + tag + "c\",\"description\":\"renamed\"}");
-        admin("DELETE", "/v10/role/" + b, null);
+        assertEquals("21300005", admin("PUT", "/v10/role/" + first, "{\"text\":\"" + tag + "b\"}").path("errorCode").asText());
+        admin("PUT", "/v10/role/" + first, "{\"text\":\"" + tag + "c\",\"description\":\"renamed\"}");
+        admin("DELETE", "/v10/role/" + second, null);
         roles = admin("GET", "/v10/roles?page=1&count=10&keyword=" + tag, null).path("data").path("items");
         assertEquals(1, roles.size());
         assertEquals(tag + "c", roles.get(0).path("text").asText());
