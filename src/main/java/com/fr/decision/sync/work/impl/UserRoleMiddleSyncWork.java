@@ -169,7 +169,7 @@ public class UserRoleMiddleSyncWork extends AbstractSyncWork {
 
     @Override
     public int processOrder() {
-        return 6;
+        return PROCESS_ORDER;
     }
 
     private boolean contain(Set<String> depRoleIds, Set<String> customRoles, Role role) {

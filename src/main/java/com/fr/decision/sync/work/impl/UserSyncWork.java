@@ -173,7 +173,7 @@ public class UserSyncWork extends OneToOneSyncWork<User> {
 
     @Override
     public int processOrder() {
-        return 1;
+        return PROCESS_ORDER;
     }
 
     @Override

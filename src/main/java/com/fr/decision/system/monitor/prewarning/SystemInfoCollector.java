@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class SystemInfoCollector implements Runnable {
 
     private static final short DEFAULT_SAMPLE_INTERVAL = 30;
-    private short sampleInterval = 30;
+    private short sampleInterval = DEFAULT_SAMPLE_INTERVAL;
     private Future future;
     private volatile double percent = 0.00;
     private CpuMonitor sigar;
