@@ -54,12 +54,12 @@ public abstract class AbstractFileOneToOne<V extends BaseDataRecord> extends Abs
             changeMode();
         }
         return new Iterator<Entry<String, V>>() {
-            private int mount = ireader.maxDoc();
+            private int maxDoc = ireader.maxDoc();
             private Bits liveDocs = MultiFields.getLiveDocs(ireader);
             private int index = -1;
 
             private int nextLive(int from) {
-                while (from < mount && liveDocs != null && !liveDocs.get(from)) {
+                while (from < maxDoc && liveDocs != null && !liveDocs.get(from)) {
                     from++;
                 }
                 return from;
@@ -67,7 +67,7 @@ public abstract class AbstractFileOneToOne<V extends BaseDataRecord> extends Abs
 
             @Override
             public boolean hasNext() {
-                return nextLive(index + 1) < mount;
+                return nextLive(index + 1) < maxDoc;
             }
 
             @Override
