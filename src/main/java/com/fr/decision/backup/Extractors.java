@@ -65,8 +65,6 @@ public class Extractors {
             }
             output = new FileOutputStream(localFile);
             IOUtils.copyBinaryTo(input, output);
-            input.close();
-            output.close();
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         } catch (IOException e) {

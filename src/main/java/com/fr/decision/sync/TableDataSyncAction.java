@@ -147,9 +147,8 @@ public class TableDataSyncAction implements PersonnelWork {
 
     private void releaseDataModel() throws Exception {
         if (dm != null) {
-            DataModel model = dm;
+            dm.release();
             dm = null;
-            model.release();
         }
     }
 
