@@ -196,11 +196,11 @@ public abstract class AbstractPostController extends AbstractServiceController i
     public DataList<DepItem> searchDepRoles(String userId, int page, int count, String keyword, OperationType... creationTypes) throws Exception {
         List<DepRole> depRoles = new ArrayList<DepRole>();
         QueryCondition condition = createManagerDepRoleQueryCondition(userId, QueryFactory.create());
-        if (creationTypes != null && creationTypes.length == 1) {
-            condition.addRestriction(RestrictionFactory.eq("creationType", creationTypes[0]));
-        }
         if (condition == null) {
             return new DataList().totalCount(0).list(new ArrayList<>());
+        }
+        if (creationTypes != null && creationTypes.length == 1) {
+            condition.addRestriction(RestrictionFactory.eq("creationType", creationTypes[0]));
         }
 
         Restriction basicRestriction = condition.getRestriction();

@@ -35,4 +35,14 @@ class DepartmentResourceTest {
         assertEquals("[]", admin("GET", "/v10/departments?keyword=" + tag, null).path("data").toString());
         assertEquals("", admin("GET", "/v10/users?page=1&count=1&keyword=" + tag + "u", null).path("data").path("items").get(0).path("depPostNames").asText());
     }
+
+    @Test
+    void aUserWhoManagesNoPositionsFindsNoneWhenSearchingByCreationType() throws Exception {
+        String username = "depsearch" + System.nanoTime();
+        TestServer.addUser(username, "Passw0rd1");
+        String token = TestServer.login(username, "Passw0rd1").path("data").path("accessToken").asText();
+        JsonNode found = TestServer.json(TestServer.call(token, "GET",
+                "/v10/departments/posts/list?page=1&count=10&keyword=a&creationType=1", null)).path("data");
+        assertEquals("[]", found.path("items").toString());
+    }
 }
