@@ -125,7 +125,7 @@ public class MapEditService {
         MapTileLayer layer = DecGISLayerHelper.getMapTileLayer(name);
         if (layer==null) return new HashMap<>();
         DecGISLayerHelper.updateTileLayer(layerURL,attribution,layer);
-        return DecGISLayerHelper.getEntryConfigData(name,layer);
+        return DecGISLayerHelper.getEntryConfigData(name,DecGISLayerHelper.getMapTileLayer(name));
     }
 
     public Map<String, Object> updateWMSLayerEntry(String layerURL, String name, String layer) throws Exception {

@@ -40,7 +40,10 @@ class MapEditResourceTest {
         assertFalse(folder().contains("editregion"));
 
         TestServer.admin("POST", "/map/layer?name=editlayer", null);
-        TestServer.admin("POST", "/map/layer/GIS?name=editlayer&attribution=edit&layerURL=" + encode("http://localhost/{z}/{x}/{y}.png"), null);
+        JsonNode layer = TestServer.admin("POST", "/map/layer/GIS?name=editlayer&attribution=edit&layerURL="
+                + encode("http://localhost/{z}/{x}/{y}.png"), null).path("data");
+        assertEquals("http://localhost/{z}/{x}/{y}.png", layer.path("layerURL").asText());
+        assertEquals("edit", layer.path("attribution").asText());
         TestServer.admin("PUT", "/map/layer", "{\"oldName\":\"editlayer\",\"newName\":\"edittiles\"}");
         assertTrue(folder().contains("\"name\":\"edittiles\"") && folder().contains("http://localhost/{z}/{x}/{y}.png"));
         TestServer.admin("DELETE", "/map/layer", "{\"name\":\"edittiles\"}");
