@@ -51,6 +51,7 @@ public class SystemInfoCollector implements Runnable {
         EventDispatcher.listen(GcEvent.MINOR_GC, minorGcEventListener);
         EventDispatcher.listen(GcEvent.MAJOR_GC, majorGcEventListener);
         EventDispatcher.listen(MemoryTimerRefreshEvent.MODIFY, memoryRefreshListener);
+        sigar = CpuMonitorSelector.select(VersionHelper.getVersion());
         //定时器，定时收集数据
         scheduledExecutorService = Executors.newScheduledThreadPool(2, new NamedThreadFactory("System-info-collector"));
         future = scheduledExecutorService.scheduleAtFixedRate(this, 0, 1000, TimeUnit.MILLISECONDS);
@@ -66,7 +67,6 @@ public class SystemInfoCollector implements Runnable {
                 }
             }
         });
-        sigar = CpuMonitorSelector.select(VersionHelper.getVersion());
         GcMonitorSelector.initGcRecorder(VersionHelper.getVersion());
 
         systemInfoBlock = SystemInfoHelper.getSystemInfoProvider().getSystemInfoBlock();
