@@ -65,9 +65,9 @@ public class MobilePushManager {
         //拼接推送消息
         String time;
         if (message.getCreateTime() != null){
-            time = DateUtils.getDate2Str("yyyy-MM-dd", message.getDatetime());
-        } else {
             time = DateUtils.getDate2Str("yyyy-MM-dd HH:mm", message.getCreateTime());
+        } else {
+            time = DateUtils.getDate2Str("yyyy-MM-dd", message.getDatetime());
         }
         jo.put("id",message.getId()).put("type",message.getType()).put("userId",message.getUserId()).put("username",message.getUsername())
                 .put("message",message.getMessage()).put("toasted",message.isToasted()).put("readed",message.isReaded()).put("createTime", time)
